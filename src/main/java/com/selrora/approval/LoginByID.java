@@ -118,7 +118,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
                     	msgTrSend("APPR_LOGIN_R001");
                     }
                     else {
-                    	BizPref.Config.setAutoLogin(this, false);
+                    	BizPref.Config.setAutoLoginEnabled(this, false);
                     	BizPref.Config.setLoginDate(this, "");
                     	BizPref.Config.setPassword(this, "");
                     }
@@ -171,7 +171,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 	private void openMainApproval() {
 		// 결재화면 이동
 		Intent i = new Intent(LoginByID.this, MainApprovalActivity.class);
-		i.putExtra("URL", BizPref.Config.getBaseUrl(this) + "/APPROVAL_105.act");
+		i.putExtra("URL", BizPref.Config.getBizUrl(this) + "/APPROVAL_105.act");
 		startActivity(i);
 
 		finish();
@@ -185,7 +185,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 		try {
 			String pushId = FirebaseInstanceId.getInstance().getToken();
 
-			PushTran push = new PushTran("https://push.example/gateway/gateway.jsp", new PushTran.onPushTranListener() {
+			PushTran push = new PushTran(BizPref.Config.getPushUrl(this), new PushTran.onPushTranListener() {
 				@Override
 				public void onPushTranSuccess(String tranCd) {
 					loading.dismissLoading();
@@ -231,13 +231,13 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 		try {
 			// 로그인 아이디가 변경 되는 경우 문서번호,문서정보번호 초기화
 			if (!this.userId.equals(BizPref.Config.getUserId(this))) {
-				BizPref.Config.setDocNo(this, "00000000000000");
-				BizPref.Config.setDocInfoNo(this, "00000000000000");
+				BizPref.Config.setEmplUpdateDate(this, "00000000000000");
+				BizPref.Config.setContractUpdateDate(this, "00000000000000");
 			}
 			
 			// 환경정보 저장
 			CheckBox cb_autoLogin = (CheckBox)findViewById(R.id.cb_autoLogin);
-			BizPref.Config.setAutoLogin(this, cb_autoLogin.isChecked());
+			BizPref.Config.setAutoLoginEnabled(this, cb_autoLogin.isChecked());
 			if (cb_autoLogin.isChecked()) {
 				BizPref.Config.setLoginDate(this, Convert.ComDate.today());
 			}
@@ -245,23 +245,23 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 			BizPref.Config.setUserId(this, this.userId);
 			BizPref.Config.setPassword(this, XorCrypto.encrypt(this.password));
 			
-            BizPref.Config.setRedirectUrl(this, "");
+            BizPref.Config.setKeyMainFirst(this, "");
             
             BizPref.Config.setUserName(this, tx.getUserName());
-            BizPref.Config.setSessionKey(this, tx.getSessionKey());
+            BizPref.Config.setDivisionCode(this, tx.getDeptCode());
             
-            BizPref.Config.setCompanyId(this, tx.getCompanyId());
-            BizPref.Config.setCompanyName(this, tx.getCompanyName());
+            BizPref.Config.setIntegrationId(this, tx.getUseInttId());
+            BizPref.Config.setBusinessName(this, tx.getBsnnNm());
             
-            BizPref.Config.setPhoneNo(this, tx.getPhoneNo());
+            BizPref.Config.setCellPhoneNo(this, tx.getCellphoneNo());
             BizPref.Config.setEmail(this, tx.getEmail());
-            BizPref.Config.setUserNo(this, tx.getUserNo());
-            BizPref.Config.setDeptName(this, tx.getDeptName());
+            BizPref.Config.setBusinessNo(this, tx.getBsnnNo());
+            BizPref.Config.setDivisionName(this, tx.getDeptName());
             
-            // LDAP관련 정보 저장
-            BizPref.Config.setLdapDomain(this, tx.getLdapDomain());
-            BizPref.Config.setLdapUrl(this, tx.getLdapUrl());
-            BizPref.Config.setLdapUseYn(this, tx.getLdapUseYn());
+            // 상태, 프로필 사진, 언어 정보 저장
+            BizPref.Config.setStatus(this, tx.getStatus());
+            BizPref.Config.setProfilePhoto(this, tx.getProfilePhoto());
+            BizPref.Config.setLanguageDescription(this, tx.getLangDiv());
             
 			// 푸시등록
 			registerPush();
@@ -292,7 +292,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
             autoLoginLayout.setVisibility(View.GONE);
             
 			// 환경정보 초기화
-            BizPref.Config.setAutoLogin(this, false);
+            BizPref.Config.setAutoLoginEnabled(this, false);
             BizPref.Config.setLoginDate(this, "");
             BizPref.Config.setPassword(this, "");
 			
@@ -320,19 +320,19 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 				// parse
 				loginResult = new TX_APPR_LOGIN_R001_RES(this, coBuff, "APPR_LOGIN_R001");
 				
-				this.errorCode = loginResult.getCertPath();
+				this.errorCode = loginResult.getCrtcPath();
 				if (!this.errorCode.isEmpty()) {
 
 					String url = "";
 
 					if (this.errorCode.equals("C0001") || this.errorCode.equals("C0002") || this.errorCode.equals("C0003") || this.errorCode.equals("C0005")) {
-						url = BizPref.Config.getContentsCertUrl(this)
+						url = BizPref.Config.getMemberUrl2(this)
 								+ "&USER_ID=" + loginResult.getUserId()
 								+ "&CRTC_PATH=" + this.errorCode
 								+ "&CNTS_IDNT_ID=CNTS_APPR";
 					}
 					else {
-						url = BizPref.Config.getCertUrl(this)
+						url = BizPref.Config.getMemberUrl(this)
 								+ "&CRTC_PATH=" + this.errorCode
 								+ "&USER_ID=" + loginResult.getUserId();
 					}
@@ -378,17 +378,17 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 
 				tx.setUserId(this.userId);
 				tx.setPassword(this.password);
-				tx.setSysId(BizPref.Config.getSysId(this));
-				tx.setSvcCd(BizPref.Config.getSvcCd(this));
-				tx.setDeviceInfo("aos " + Build.VERSION.RELEASE);  //디바이스 정보
+				tx.setPortalId(BizPref.Config.getPortalId(this));
+				tx.setChannelId(BizPref.Config.getChannelId(this));
+				tx.setOsVersion("aos " + Build.VERSION.RELEASE);  //디바이스 정보
 				
 				
 				pInfo =  getPackageManager().getPackageInfo(getPackageName(), 0);
 				aplVer = pInfo.versionName.trim();
 				tx.setAppVersion(aplVer);
 				
-				plfmTypCd = LanguageHelper.getLanguageCode(LocaleHelper.getLanguage(this));
-				tx.setLanguageCode(plfmTypCd);
+				plfmTypCd = LanguageHelper.getServerCode(LocaleHelper.getLanguage(this));
+				tx.setLangDiv(plfmTypCd);
 				
 				tran.startRequest("APPR_LOGIN_R001", tx.getSendMessage(), false, true, false);
 			}
@@ -436,7 +436,6 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 			menuInfo = new TX_APPR_MM_RES_MENU_INFO(this, new JSONArray(BizPref.Config.getMenuInfo(this)), "APPR_MM0001");
 			switch(v_id) {
 				case R.id.btn_login : //로그인 버튼
-					this.loading.showLoading(false);
 					if("".equals(this.idInput.getText().toString())) {
 						DlgAlert.showAlert(this, getString(R.string.login_02));
 					}
@@ -444,39 +443,40 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 						DlgAlert.showAlert(this, getString(R.string.login_03));
 					}
 					else {
+						this.loading.showLoading(false);
 						this.msgTrSend("APPR_LOGIN_R001");
 					}
 					
 					
 					break;
 				case R.id.tv_signup : //ID 생성
-					if(TextUtils.isEmpty(menuInfo.getSignUpUrl())) {
+					if(TextUtils.isEmpty(menuInfo.getMemberUrl())) {
 						DlgAlert.showAlert(this, getString(R.string.login_04));
 						break;
 					}
 					i = new Intent(this, MainApprovalActivity.class);
 					i.putExtra("TYP", "7");
-					i.putExtra("URL", menuInfo.getSignUpUrl());
+					i.putExtra("URL", menuInfo.getMemberUrl());
 					startActivity(i);
 					break;
 				case R.id.tv_find_id : //아이디 찾기
-					if(TextUtils.isEmpty(menuInfo.getFindIdUrl())) {
+					if(TextUtils.isEmpty(menuInfo.getForgetIdUrl())) {
 						DlgAlert.showAlert(this, getString(R.string.login_04));
 						break;
 					}
 					i = new Intent(this, MainApprovalActivity.class);
 					i.putExtra("TYP", "7");
-					i.putExtra("URL", menuInfo.getFindIdUrl());
+					i.putExtra("URL", menuInfo.getForgetIdUrl());
 					startActivity(i);
 					break;
 				case R.id.tv_find_pwd : //비밀번호 찾기
-					if(TextUtils.isEmpty(menuInfo.getFindPwdUrl())) {
+					if(TextUtils.isEmpty(menuInfo.getForgetPwUrl())) {
 						DlgAlert.showAlert(this, getString(R.string.login_04));
 						break;
 					}
 					i = new Intent(this, MainApprovalActivity.class);
 					i.putExtra("TYP", "7");
-					i.putExtra("URL", menuInfo.getFindPwdUrl());
+					i.putExtra("URL", menuInfo.getForgetPwUrl());
 					startActivity(i);
 					break;
 			}

@@ -50,10 +50,13 @@ import com.selrora.approval.permission.Permission;
 import com.selrora.approval.permission.PermissionCheck;
 import com.selrora.approval.permission.PermissionPopup;
 import com.selrora.approval.popup.OnPopupWindowListener;
+import com.selrora.approval.sms.SMSRetrieverListener;
+import com.selrora.approval.sms.SmsRetrieverReceiver;
 import com.selrora.approval.tran.ComTran;
 import com.selrora.approval.tx.biz.TX_APPR_ALAM_R101_REQ;
 import com.selrora.approval.tx.biz.TX_APPR_ALAM_R101_RES;
 import com.selrora.approval.tx.biz.TX_APPR_ALAM_U101_REQ;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.webcash.sws.comm.debug.PrintLog;
 import com.webcash.sws.comm.tran.BizInterface;
 import com.webcash.sws.comm.util.ComUtil;
@@ -69,7 +72,7 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
-public class MainApprovalActivity extends BaseActivity implements BizInterface, View.OnClickListener 
+public class MainApprovalActivity extends BaseActivity implements BizInterface, View.OnClickListener, SMSRetrieverListener
 {
 	private Context context = this;
 	private ComTran transactionClient;
@@ -480,15 +483,15 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 					break;
 				
 				case R.id.iv_title2_middle : 
-					webView.loadUrl(BizPref.Config.getServerUrl(this)+"/APPROVAL_107.act" );
+					webView.loadUrl(BizPref.Config.getBizUrl(this)+"/APPROVAL_107.act" );
 					titleBar.setTitle(getString(R.string.main_01));
 					break;
 				case R.id.iv_title2_right1 :
 					reloadOnResume = false;
-					webView.loadUrl(BizPref.Config.getServerUrl(this)+"/APPROVAL_211.act?GB="+listMode);
+					webView.loadUrl(BizPref.Config.getBizUrl(this)+"/APPROVAL_211.act?GB="+listMode);
 					break;
 				case R.id.iv_title2_right_noti :
-					webView.loadUrl(BizPref.Config.getServerUrl(this)+"/APPROVAL_108.act" );
+					webView.loadUrl(BizPref.Config.getBizUrl(this)+"/APPROVAL_108.act" );
 					titleBar.setTitle(getString(R.string.DlG_ALERT_TITER));
 					break;
 				case R.id.iv_title2_right2 :
@@ -519,10 +522,10 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 				case R.id.tv_title1_title :
 				case R.id.tv_title2_title :
 					reloadOnResume = false;
-					if(titleBar.getTitle().equals(BizPref.Config.getCompanyTitle(this)))
-						webView.loadUrl(BizPref.Config.getServerUrl(this)+"/APPROVAL_105.act");
+					if(titleBar.getTitle().equals(BizPref.Config.getBusinessName(this)))
+						webView.loadUrl(BizPref.Config.getBizUrl(this)+"/APPROVAL_105.act");
 					else if (titleBar.getTitle().equals(getResources().getString(R.string.draft_01)))
-						webView.loadUrl(BizPref.Config.getServerUrl(this)+"/APPROVAL_106.act");
+						webView.loadUrl(BizPref.Config.getBizUrl(this)+"/APPROVAL_106.act");
 					break;
 				case R.id.tv_title2_right:
 					msgTrSend("APPR_ALAM_U101");
@@ -723,7 +726,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
                                     String strMoveUrl = jsonBody.getString("_move_url") + "?PARAMDATA=" + URLEncoder.encode(jsonBody.getString("PARAMDATA"), "UTF-8");
 
                                     Intent myDetailIntent = new Intent(MainApprovalActivity.this, MyDetailActivity.class);
-                                    myDetailIntent.putExtra("myDetailIntent", BizPref.Config.getServerUrl(MainApprovalActivity.this) + "/" + strMoveUrl);
+                                    myDetailIntent.putExtra("myDetailIntent", BizPref.Config.getBizUrl(MainApprovalActivity.this) + "/" + strMoveUrl);
                                     startActivity(myDetailIntent);
 	                               break;
                                 case "1002":
@@ -742,8 +745,8 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
                                 case "SET_COMPANY_TITLE":
 									JSONObject strAction = jsonBody.getJSONObject("_action_data");
 
-                                    BizPref.Config.setCompanyTitle(MainApprovalActivity.this, strAction.getString("title"));
-                                    titleBar.setTitle(BizPref.Config.getCompanyTitle(MainApprovalActivity.this));
+                                    BizPref.Config.setBusinessName(MainApprovalActivity.this, strAction.getString("title"));
+                                    titleBar.setTitle(BizPref.Config.getBusinessName(MainApprovalActivity.this));
 									titleBar.setTitleBarType(strAction.getString("MULTI_BSNN_YN").equals("Y") ? "8" : "3");
                                     break;
                                 case "ALARM_BUTTON":
@@ -773,7 +776,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
                                 	JSONObject jsonData = jsonBody.getJSONObject("_action_data");
                                 	String strFullScreenUrl = jsonData.getString("_URL") + "?PARAMDATA=" + jsonData.getString("PARAMDATA");
                                 	Intent fullScreenIntent = new Intent(MainApprovalActivity.this, FullScreenWebViewActivity.class);
-                                	fullScreenIntent.putExtra("FULLSCREEN", BizPref.Config.getServerUrl(MainApprovalActivity.this) + "/" + strFullScreenUrl);
+                                	fullScreenIntent.putExtra("FULLSCREEN", BizPref.Config.getBizUrl(MainApprovalActivity.this) + "/" + strFullScreenUrl);
                                 	startActivity(fullScreenIntent);
                                 	break;
                                     
@@ -938,12 +941,22 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 		super.onStart();
 		IntentFilter filterDownload = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		registerReceiver(downloadCompleteReceiver, filterDownload);
+		smsRetrieverReceiver.setListener(this);
+		registerReceiver(smsRetrieverReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+	}
+
+	private final SmsRetrieverReceiver smsRetrieverReceiver = new SmsRetrieverReceiver();
+
+	@Override
+	public void onSmsReceived(String message) {
+		callMobileAuthCallback(message);
 	}
 
 	@Override
 	protected void onStop () {
 		super.onStop();
 		unregisterReceiver(downloadCompleteReceiver);
+		unregisterReceiver(smsRetrieverReceiver);
 	}
 
     // webView Client
@@ -992,16 +1005,16 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 				try
 				{
 					if(url.indexOf("APPROVAL_105.act") > 0){
-						titleBar.setTitle(BizPref.Config.getCompanyTitle(MainApprovalActivity.this));	
+						titleBar.setTitle(BizPref.Config.getBusinessName(MainApprovalActivity.this));	
 						if(clearHistoryPending)
 						{
 							clearHistoryPending = false;
 							webView.clearHistory();
 						}
 					    findViewById(R.id.tv_title2_title).setOnClickListener(MainApprovalActivity.this);
-						if (BizPref.Config.isAlarmPageRequested(MainApprovalActivity.this)) {
-							BizPref.Config.setAlarmPageRequested(MainApprovalActivity.this, false);
-							webView.loadUrl(BizPref.Config.getServerUrl(MainApprovalActivity.this)+"/APPROVAL_108.act" );						
+						if (BizPref.Config.isPushEnabled(MainApprovalActivity.this)) {
+							BizPref.Config.setPushEnabled(MainApprovalActivity.this, false);
+							webView.loadUrl(BizPref.Config.getBizUrl(MainApprovalActivity.this)+"/APPROVAL_108.act" );						
 						}
 					} else if(url.indexOf("APPROVAL_106.act") > 0){
 						titleBar.setTitle(webView.getTitle());
@@ -1145,7 +1158,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 				{
 					Cookie cookie = cookies.get(i);
 					cookieMetaString = cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain();
-					cookieManager.setCookie(BizPref.Config.getServerUrl(this), cookieMetaString);
+					cookieManager.setCookie(BizPref.Config.getBizUrl(this), cookieMetaString);
 				}
 			}
 			CookieSyncManager.getInstance().sync();
@@ -1220,7 +1233,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 				}
 				else
 				{
-					currentUrl = BizPref.Config.getServerUrl(this)+"/APPROVAL_105.act";
+					currentUrl = BizPref.Config.getBizUrl(this)+"/APPROVAL_105.act";
 					this.pendingReturn = true;
 
 					webView.loadUrl(currentUrl);

@@ -54,7 +54,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 				switch (index) {
 					case 0: //내문서함
 						go = new Intent(MoreActivity.this, MyDraftDocActivity.class);
-						go.putExtra("URL", BizPref.Config.getBaseUrl(MoreActivity.this) + "/APPROVAL_106.act");
+						go.putExtra("URL", BizPref.Config.getBizUrl(MoreActivity.this) + "/APPROVAL_106.act");
 						startActivity(go);
 						break;
 					case 1: //프로필
@@ -79,7 +79,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	 **/
 	private void loadAppGrid(){
 	    try{
-	    	TX_APPR_MM_RES_APP_INFO tx = new TX_APPR_MM_RES_APP_INFO(this,new JSONArray(BizPref.Config.getAppInfoList(this)),
+	    	TX_APPR_MM_RES_APP_INFO tx = new TX_APPR_MM_RES_APP_INFO(this,new JSONArray(BizPref.Config.getAppInfo(this)),
 	    			"APPR_MM0001");
 
 	    	int len = tx.getLength();
@@ -90,7 +90,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	    		String[] greyAppIconList = this.getResources().getStringArray(R.array.grey_app_icon);
 	    		appList.add(new AppInfo(i, this.getResources().getIdentifier(appIconList[i], "drawable", this.getPackageName()),
 	    				this.getResources().getIdentifier(greyAppIconList[i], "drawable", this.getPackageName()),
-	        			tx.getAppName(), tx.getAppPackage(), tx.getUseYn(),tx.getMessage()));
+	        			tx.getName(), tx.getAppId(), tx.getAvailable(),tx.getReason()));
 	    		tx.moveNext();
 	    	}
 	    	

@@ -119,7 +119,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                 };
 
-                DlgAlert.showAlert(MyDetailActivity.this,
+                DlgAlert.showConfirm(MyDetailActivity.this,
                         getString(R.string.DLG_SEARCH_TITLE),
                         getString(R.string.DLG_SEARCH_CONTENT),
                         1,

@@ -205,7 +205,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
     }
 
     private void syncCookies() {
-        List<Cookie> cookieList = ComTran.cookieList;
+        List<Cookie> cookieList = ComTran.cookies;
         //WebKit cookie
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -659,7 +659,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                 // The badge is the sum of the three counts, so "3", "1" and "0" give 4. A
                 // non-numeric count throws and shows the error dialog, leaving the badge
                 // unchanged.
-                badgeCount = Integer.parseInt(txData.getApprovalCount()) + Integer.parseInt(txData.getReceiveCount()) + Integer.parseInt(txData.getReferenceCount());
+                badgeCount = Integer.parseInt(txData.getPersAlamCnt()) + Integer.parseInt(txData.getDeptAlamCnt()) + Integer.parseInt(txData.getAcptAlamCnt());
                 ComUtil.setBadge(getApplicationContext(), badgeCount);
 
             }
@@ -676,7 +676,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                 TX_APPR_ALAM_R101_REQ txData = new TX_APPR_ALAM_R101_REQ(MyDraftDocActivity.this, "APPR_ALAM_R101");
 
                 txData.setUserId(BizPref.Config.getUserId(this));
-                txData.setDivisionCode(BizPref.Config.getDivisionCode(this));
+                txData.setDeptCode(BizPref.Config.getDivisionCode(this));
                 // The answer arrives in msgTrRecv under the same service id.
                 comTran.startRequest("APPR_ALAM_R101", txData.getSendMessage(), false, true, false);
             }
@@ -914,7 +914,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
 
                 // The positive button searches the app store for the extension; the negative one
                 // does nothing.
-                DlgAlert.showAlert(MyDraftDocActivity.this, getString(R.string.DLG_SEARCH_TITLE), getString(R.string.DLG_SEARCH_CONTENT), 1
+                DlgAlert.showConfirm(MyDraftDocActivity.this, getString(R.string.DLG_SEARCH_TITLE), getString(R.string.DLG_SEARCH_CONTENT), 1
                         , getString(R.string.DLG_SEARCH_POS), listener1, getString(R.string.DLG_SEARCH_NEG), listener2, false);
             }
 

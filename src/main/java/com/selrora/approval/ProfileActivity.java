@@ -52,7 +52,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 	try{
 						// 환경정보 초기화
 		            	BizPref.Config.setPassword(ProfileActivity.this, "");
-		            	BizPref.Config.setAutoLogin(ProfileActivity.this, false);
+		            	BizPref.Config.setAutoLoginEnabled(ProfileActivity.this, false);
 		            	
                         ComUtil.setBadge(getApplicationContext(), "");
                 		

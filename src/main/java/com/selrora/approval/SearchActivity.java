@@ -122,9 +122,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @SuppressLint("JavascriptInterface")
+    @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @SuppressWarnings("deprecation")
-    @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView(){
         WebSettings webSettings = webView.getSettings();
         webSettings.setUserAgentString(userAgent);
@@ -886,7 +885,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 ComUtil.setBadge(getApplicationContext(), badgeCount);
             }
         }catch(Exception e) {
-            DlgAlert.showErrorAlert(this, getString(R.string.msg_09), e);
+            DlgAlert.showError(this, getString(R.string.msg_09), e);
         }
     }
 
@@ -904,7 +903,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
         }catch(Exception e) {
-            DlgAlert.showErrorAlert(this, getString(R.string.msg_09), e);
+            DlgAlert.showError(this, getString(R.string.msg_09), e);
         }
     }
 
@@ -1071,7 +1070,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String alertMsg_Cancel = SearchActivity.this.getString(R.string.DLG_SEARCH_NEG);
 
                 Activity goPlayStoreActivity = SearchActivity.this;
-                DlgAlert.showConfirmAlert(goPlayStoreActivity , goPlayStoreTitle, goPlayStoreMsg, 1, alertMsg_ok, onPlayStore, alertMsg_Cancel, onCancel, false);
+                DlgAlert.showConfirm(goPlayStoreActivity , goPlayStoreTitle, goPlayStoreMsg, 1, alertMsg_ok, onPlayStore, alertMsg_Cancel, onCancel, false);
             }
 
         }};

@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.c(newBase));
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     @SuppressLint("SetTextI18n")
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The reply comes back through msgTrRecv into applyR102Response.
             msgTrSend("APPR_SET_R102");
         } catch (Exception ex) {
-            DlgAlert.f(this, getString(R.string.msg_09), ex);
+            DlgAlert.showError(this, getString(R.string.msg_09), ex);
         }
     }
 
@@ -127,12 +127,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // With push off, the whole option block stays disabled whatever the other flags say. With
         // push on, only the sub block follows the all-options flag.
-        pushToggle.setChecked(res.a().equals("Y"));
+        pushToggle.setChecked(res.getPushAlamUse().equals("Y"));
 
         if (!pushToggle.isChecked()) {
             setViewEnabledRecursive(optionLayout, false);
 
-            if (res.c().equals("Y")) {
+            if (res.getPushOptionUse().equals("Y")) {
                 mainToggle.setChecked(true);
                 subToggleOne.setChecked(true);
                 subToggleTwo.setChecked(true);
@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             setViewEnabledRecursive(optionLayout, false);
         } else {
-            if (res.c().equals("Y")) {
+            if (res.getPushOptionUse().equals("Y")) {
                 mainToggle.setChecked(true);
                 subToggleOne.setChecked(true);
                 subToggleTwo.setChecked(true);
@@ -160,8 +160,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // These run last, so they override the bulk setting above for the two sub toggles.
-        subToggleOne.setChecked(res.b().equals("Y"));
-        subToggleTwo.setChecked(res.d().equals("Y"));
+        subToggleOne.setChecked(res.getPushDeptUse().equals("Y"));
+        subToggleTwo.setChecked(res.getPushReferUse().equals("Y"));
     }
 
     @Override
@@ -175,9 +175,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void applyC102Response(Object pObj) throws JSONException {
         TX_APPR_SET_C102_RES res = new TX_APPR_SET_C102_RES(this, pObj, "APPR_SET_C102");
 
-        pushToggle.setChecked(res.a().equals("Y"));
+        pushToggle.setChecked(res.getPushAlamUse().equals("Y"));
 
-        if (res.c().equals("Y")) {
+        if (res.getPushOptionUse().equals("Y")) {
             mainToggle.setChecked(true);
             subToggleOne.setChecked(true);
             subToggleTwo.setChecked(true);
@@ -188,8 +188,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Runs after the bulk setting, so the two sub toggles take these values instead.
-        subToggleOne.setChecked(res.b().equals("Y"));
-        subToggleTwo.setChecked(res.d().equals("Y"));
+        subToggleOne.setChecked(res.getPushDeptUse().equals("Y"));
+        subToggleTwo.setChecked(res.getPushReferUse().equals("Y"));
     }
 
     /**
@@ -215,7 +215,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void sendR102Request() throws BizException {
         TX_APPR_SET_R102_REQ sendData = new TX_APPR_SET_R102_REQ(this, "APPR_SET_R102");
 
-        sendData.a(BizPref.Config.getUserId(this));
+        sendData.setUserId(BizPref.Config.getUserId(this));
 
         ct.requestWithOption("APPR_SET_R102", sendData.getSendMessage(), Boolean.TRUE);
     }

@@ -66,8 +66,8 @@ public class GridAdapter extends BaseAdapter {
         TextView tvMoreAppText = convertView.findViewById(R.id.tv_more_app_name);
         ImageView ivMoreImgView = convertView.findViewById(R.id.iv_more_app_image);
 
-        tvMoreAppText.setText(items.get(position).b());
-        ivMoreImgView.setBackgroundResource(items.get(position).a());
+        tvMoreAppText.setText(items.get(position).getName());
+        ivMoreImgView.setBackgroundResource(items.get(position).getIconId());
         return convertView;
     }
 

@@ -16,6 +16,10 @@ import com.google.android.gms.common.api.Status;
 public class SmsRetrieverReceiver extends BroadcastReceiver {
     private SMSRetrieverListener listener;
 
+    public void setListener(SMSRetrieverListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
 

@@ -569,7 +569,7 @@ public class ComTran {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-            	URL url = new URL("https://gate.example/MgGate?master_id=A_BA_G_1"); 
+            	URL url = new URL(BizPref.Config.getMgUrl(activity)); 
             	HttpURLConnection con;
 				if( url.getProtocol().toLowerCase().equals("https") ){
 					con = (HttpsURLConnection) url.openConnection();
@@ -611,7 +611,7 @@ public class ComTran {
            } catch(final Exception e) {
            	activity.runOnUiThread(new Runnable() {
 		          public void run() {
-		            	DlgAlert.showErrorAlert(activity,activity.getString(R.string.msg_09),e);
+		            	DlgAlert.showError(activity,activity.getString(R.string.msg_09),e);
 		          }
 		        });
            }
@@ -676,7 +676,7 @@ public class ComTran {
 			} catch(final Exception e) {
 	          	activity.runOnUiThread(new Runnable() {
 			          public void run() {
-			            	DlgAlert.showErrorAlert(activity,activity.getString(R.string.msg_09),e);
+			            	DlgAlert.showError(activity,activity.getString(R.string.msg_09),e);
 			          }
 			        });
 	        }

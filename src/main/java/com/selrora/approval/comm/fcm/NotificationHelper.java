@@ -84,23 +84,23 @@ public class NotificationHelper extends ContextWrapper
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 
-        builder.A(R.drawable.ic_launcher)
-                .q(title)
-                .p(body)
-                .o(intent);
+        builder.setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setContentIntent(intent);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 
-        builder.setStyle(bigText.o(body));
+        builder.setStyle(bigText.bigText(body));
 
-        builder.l(true);
-        builder.r(3);
+        builder.setAutoCancel(true);
+        builder.setDefaults(3);
 
         return builder;
     }
 
     public void showNotification(int id, NotificationCompat.Builder notification)
     {
-        getNotificationManager().notify(id, notification.b());
+        getNotificationManager().notify(id, notification.build());
     }
 }

@@ -396,6 +396,46 @@ public class BizPref extends Pref {
         public static void setAppVersion(Activity activity, String appInfo) {
             setString(activity, "CONFIG", "APP_VERSION", appInfo);
         }
+
+        /*
+         * 자동로그인 해제 여부
+         * @return
+         */
+        public static boolean isAutoLoginDisabled(Activity activity) {
+            return getBoolean(activity, "CONFIG", "AUTOLOGIN_DISABLED_YN", false);
+        }
+
+        /*
+         * 자동로그인 해제 여부
+         * @param isDisabled
+         */
+        public static void setAutoLoginDisabled(Activity activity, boolean isDisabled) {
+            setBoolean(activity, "CONFIG", "AUTOLOGIN_DISABLED_YN", isDisabled);
+        }
+
+        /*
+         * MG 게이트웨이 URL
+         * @return
+         */
+        public static String getMgUrl(Context context) {
+            return getString(context, "CONFIG", "MG_URL", "https://gate.example/MgGate?master_id=A_BA_G_1");
+        }
+
+        public static void setMgUrl(Context context, String url) {
+            setString(context, "CONFIG", "MG_URL", url);
+        }
+
+        /*
+         * 푸시 게이트웨이 URL
+         * @return
+         */
+        public static String getPushUrl(Context context) {
+            return getString(context, "CONFIG", "PUSH_URL", "https://push.example/gateway/gateway.jsp");
+        }
+
+        public static void setPushUrl(Context context, String url) {
+            setString(context, "CONFIG", "PUSH_URL", url);
+        }
     }
 
     public static class Push {

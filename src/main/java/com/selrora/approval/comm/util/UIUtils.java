@@ -2,12 +2,14 @@ package com.selrora.approval.comm.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 /**
  * @Class UIUtils
@@ -66,6 +68,20 @@ public class UIUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 뷰와 그 하위 뷰의 모든 TextView에 앱 글꼴(플랫폼 sans-serif)을 적용
+     */
+    public static void applyFont(Context context, View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(Typeface.SANS_SERIF, ((TextView) view).getTypeface() == null
+                    ? Typeface.NORMAL : ((TextView) view).getTypeface().getStyle());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyFont(context, ((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
