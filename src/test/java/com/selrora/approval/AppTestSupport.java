@@ -1,0 +1,75 @@
+package com.selrora.approval;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selrora.approval.comm.pref.BizPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApprovalServer;
+
+/**
+ * Starts the stand-in server for each test and points the app's settings at it, as Introduce
+ * leaves them after the MG data of site A_BA_G_1.
+ */
+public abstract class AppTestSupport {
+    protected ApprovalServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApprovalServer(0, "stubs/server-data.json");
+        app = RuntimeEnvironment.getApplication();
+        BizPref.Config.setMgUrl(app, server.base() + "/MgGate?master_id=A_BA_G_1");
+        BizPref.Config.setPushUrl(app, server.base() + "/push");
+        BizPref.Config.setBizUrl(app, server.base() + "/approval");
+        BizPref.Config.setPortalId(app, "PTL_APPR");
+        BizPref.Config.setChannelId(app, "CH_MOBILE");
+        BizPref.Config.setMemberUrl(app, server.base() + "/member?MODE=CERT");
+        BizPref.Config.setMemberUrl2(app, server.base() + "/member?MODE=CNTS");
+        BizPref.Config.setMenuInfo(app, "[{\"c_member_url\":\"" + server.base() + "/member?MODE=JOIN\","
+                + "\"c_forget_id_url\":\"" + server.base() + "/member?MODE=FIND_ID\",\"c_forget_pw_url\":\"\"}]");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static Intent waitForStart(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static AlertDialog waitForAlert() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+}
