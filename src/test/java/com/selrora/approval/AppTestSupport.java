@@ -69,6 +69,11 @@ public abstract class AppTestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
