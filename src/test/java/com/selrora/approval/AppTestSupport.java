@@ -31,6 +31,7 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         server = new ApprovalServer(0, "stubs/server-data.json");
+        LoadedUrls.URLS.clear();
         app = RuntimeEnvironment.getApplication();
         BizPref.Config.setMgUrl(app, server.base() + "/MgGate?master_id=A_BA_G_1");
         BizPref.Config.setPushUrl(app, server.base() + "/push");
@@ -41,6 +42,26 @@ public abstract class AppTestSupport {
         BizPref.Config.setMemberUrl2(app, server.base() + "/member?MODE=CNTS");
         BizPref.Config.setMenuInfo(app, "[{\"c_member_url\":\"" + server.base() + "/member?MODE=JOIN\","
                 + "\"c_forget_id_url\":\"" + server.base() + "/member?MODE=FIND_ID\",\"c_forget_pw_url\":\"\"}]");
+    }
+
+    /** Calls a page bridge method (window.name.method(json)) as the page's script would. */
+    protected static void bridge(android.webkit.WebView webView, String name, String method, String json) throws Exception {
+        Object target = shadowOf(webView).getJavascriptInterface(name);
+        java.lang.reflect.Method call = target.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        call.invoke(target, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last launcher badge count broadcast, or -1. */
+    protected int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (com.webcash.sws.comm.util.ComUtil.BADGE_ACTION.equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
     }
 
     @After
