@@ -91,8 +91,8 @@ public class MainApprovalActivityTest extends AppTestSupport {
     @Test
     public void callback2001ReturnsThePhoneNumberWithoutTheCountryCode() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("+821055501234");
         MainApprovalActivity main = main("APPROVAL_105.act").setup().get();
+        shadowOf(main.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("+821055501234");
 
         bridge(webView(main), "BrowserBridge", "iWebActionCB", "{\"_action_code\":\"2001\"}");
         assertEquals("javascript:moblClphNoCallBack('01055501234')", LoadedUrls.last());
