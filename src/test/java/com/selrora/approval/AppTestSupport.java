@@ -44,6 +44,15 @@ public abstract class AppTestSupport {
                 + "\"c_forget_id_url\":\"" + server.base() + "/member?MODE=FIND_ID\",\"c_forget_pw_url\":\"\"}]");
     }
 
+    protected org.robolectric.android.controller.ActivityController<MainApprovalActivity> main(String page) {
+        Intent intent = new Intent(app, MainApprovalActivity.class).putExtra("URL", BizPref.Config.getBizUrl(app) + "/" + page);
+        return org.robolectric.Robolectric.buildActivity(MainApprovalActivity.class, intent);
+    }
+
+    protected static android.webkit.WebView webView(android.app.Activity activity) {
+        return activity.findViewById(R.id.webview);
+    }
+
     /** Calls a page bridge method (window.name.method(json)) as the page's script would. */
     protected static void bridge(android.webkit.WebView webView, String name, String method, String json) throws Exception {
         Object target = shadowOf(webView).getJavascriptInterface(name);

@@ -29,15 +29,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = LoadedUrls.class)
 public class MainApprovalActivityTest extends AppTestSupport {
 
-    protected ActivityController<MainApprovalActivity> main(String page) {
-        Intent intent = new Intent(app, MainApprovalActivity.class).putExtra("URL", BizPref.Config.getBizUrl(app) + "/" + page);
-        return Robolectric.buildActivity(MainApprovalActivity.class, intent);
-    }
-
-    protected static WebView webView(android.app.Activity activity) {
-        return activity.findViewById(R.id.webview);
-    }
-
     @Test
     public void afterLoginTheMainPageLoadsWithTheServersCookies() throws Exception {
         LoginByID login = Robolectric.setupActivity(LoginByID.class);
