@@ -62,6 +62,15 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A value the server keeps for a user. */
+    protected String stored(String user, String key) {
+        try {
+            return server.user(user).optString(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last launcher badge count broadcast, or -1. */
     protected int badge() {
         int count = -1;
