@@ -87,11 +87,16 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds and no AsyncTask (ComTran's requests) is still
+     * running: network replies arrive on other threads, and one ComTran must not send two at once.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.getAsBoolean() && pool.getActiveCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
