@@ -9,7 +9,8 @@ import com.webcash.sws.comm.tx.TxRecord;
 import org.json.JSONException;
 
 /**
- * Response of APPR_SET_C102 with the four push-notification flags (Y/N).
+ * Response of APPR_SET_C102 (and, through TX_APPR_SET_R102_RES, APPR_SET_R102) with the four
+ * push-notification flags (Y/N).
  */
 public class TX_APPR_SET_C102_RES extends TxMessage {
 
