@@ -243,7 +243,8 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 			}
 			BizPref.Config.setAutoLoginDisabled(this, false);
 			BizPref.Config.setUserId(this, this.userId);
-			BizPref.Config.setPassword(this, XorCrypto.encrypt(this.password));
+			// The password is kept only for auto-login.
+			BizPref.Config.setPassword(this, cb_autoLogin.isChecked() ? XorCrypto.encrypt(this.password) : "");
 			
             BizPref.Config.setKeyMainFirst(this, "");
             

@@ -989,6 +989,17 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 				startActivity(myDetailIntent);
 				return true;
             } 
+        	else if(!isBizHost(url))
+        	{
+                // Pages off the approval server and this screen's own site open in an outside
+                // app, so the bridges stay with the server's pages.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+        	}
         	else 
         	{
                 view.loadUrl(url);
@@ -1165,6 +1176,13 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 		}
 	}
 
+	private boolean isBizHost(String url) {
+		String host = Uri.parse(url).getHost();
+		// The approval server, or the site this screen was opened on (member and cert pages).
+		return host != null && (host.equalsIgnoreCase(Uri.parse(BizPref.Config.getBizUrl(this)).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(currentUrl).getHost()));
+	}
+
 	private boolean goBackOnReturn = false;
 
 	private String[] permissionList;
@@ -1186,7 +1204,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 			int colonIndex = filename.lastIndexOf(";");
 
 			if (colonIndex > 0) {
-				filename = filename.substring(0, colonIndex - 1);
+				filename = filename.substring(0, colonIndex);
 			}
 		}
 
@@ -1206,6 +1224,9 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 		request.setTitle(downloadFileName);
 		request.setDescription(url);
 		request.setMimeType(mimetype);
+		// The file is fetched with the page's session and browser name.
+		request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
+		request.addRequestHeader("User-Agent", userAgent);
 
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
 

@@ -122,7 +122,9 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 				            		marketFallback = false;
 
 				            		Intent intent = getPackageManager().getLaunchIntentForPackage(list.get(i).packageName);
-				            		startActivity(intent);
+				            		// An app without a launcher screen has nothing to open.
+				            		if (intent != null)
+				            			startActivity(intent);
 				            	}
 		                    }
 		                    

@@ -261,7 +261,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             file = contentDisposition.substring(index);
             int c = file.lastIndexOf(";");
             if (c > 0) {
-                file = file.substring(0, c - 1);
+                file = file.substring(0, c);
             }
         }
         String file2 = file.replace("\"", "");
@@ -282,6 +282,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
         request.setTitle(downloadFileName);
         request.setDescription(url);
         request.setMimeType(mimetype2);
+        // The file is fetched with the page's session and browser name.
+        request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
+        request.addRequestHeader("User-Agent", userAgent);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
 
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -848,10 +851,23 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 startActivity(intent);
                 return true;
+            } else if (!isBizHost(url)) {
+                // Pages off the approval server open in an outside app, away from the bridges.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
 
             view.loadUrl(url);
             return true;
         }
+    }
+
+    private boolean isBizHost(String url) {
+        String bizHost = Uri.parse(BizPref.Config.getBizUrl(this)).getHost();
+        return bizHost != null && bizHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 }

@@ -324,13 +324,22 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
             } else {
                 // tel: and sms:/smsto: links go to the system dialer or messaging app.
                 // APPROVAL_204 pages open in MyDetailActivity without a reload of this page on
-                // return. Every other URL loads in this WebView.
+                // return. Pages off the approval server open in an outside app, away from the
+                // bridges. Every other URL loads in this WebView.
                 if(url.indexOf("APPROVAL_204.act") > 0) {
                     skipNextResume = true;
                     reloadOnResume = false;
                     i = new Intent(MyDraftDocActivity.this, MyDetailActivity.class);
                     i.putExtra("myDetailIntent", url);
 
+                } else if (!isBizHost(url)) {
+                    i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 } else {
                     view.loadUrl(url);
                     return true;
@@ -1130,6 +1139,11 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         super.onStop();
     }
 
+    private boolean isBizHost(String url) {
+        String bizHost = Uri.parse(BizPref.Config.getBizUrl(this)).getHost();
+        return bizHost != null && bizHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void startDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength){
         String filename;
         String extension;
@@ -1147,7 +1161,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
             filePos += 9;
             file = contentDisposition.substring(filePos);
             int extPos = file.lastIndexOf(";");
-            if (extPos > 0) file = file.substring(0,extPos - 1);
+            if (extPos > 0) file = file.substring(0,extPos);
         }
 
         // For example, Content-Disposition attachment; filename="Report.PDF" gives Report.PDF once
@@ -1169,6 +1183,9 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         request.setTitle(downloadFileName);
         request.setDescription(url);
         request.setMimeType(mimeType);
+        // The file is fetched with the page's session and browser name.
+        request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
+        request.addRequestHeader("User-Agent", userAgent);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
         File downloadFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // Creates the public Downloads directory if it is absent before the request is queued.

@@ -52,7 +52,7 @@ public class SMSMessageReceiver extends BroadcastReceiver {
         	for(int i = 0; i < pdu.length; i++){  
         		message[i] = SmsMessage.createFromPdu((byte[])pdu[i]);  //해당 bin 코드를 구체적 클래스로 변환
         		phone = message[i].getDisplayOriginatingAddress();
-        		body = message[i].getMessageBody();  
+        		body += message[i].getMessageBody();  // A long text arrives in several parts.
         	}
 
         	if(body == null || body.length() == 0) {

@@ -1091,10 +1091,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             fileName = contentDisposition.substring(begin + pathSize);
             int end = fileName.lastIndexOf(";");
             if (end > 0) {
-                // Cuts one character more than the text before the last ';', which for a quoted
-                // name is the closing quote. For `"a.pdf";` the last ';' is at index 7, so index 0
-                // to 6 is kept, giving `"a.pdf`. The remaining quote is stripped below.
-                fileName = fileName.substring(0, end - 1);
+                // Keeps the text before the last ';'. Quotes around the name are stripped below.
+                fileName = fileName.substring(0, end);
             }
         }
 
@@ -1115,6 +1113,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         request.setTitle(downloadFileName);
         request.setDescription(url);
         request.setMimeType(mimeType);
+        // The file is fetched with the page's session and browser name.
+        request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
+        request.addRequestHeader("User-Agent", userAgent);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
         // Create download folder
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();

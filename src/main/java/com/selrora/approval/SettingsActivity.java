@@ -274,10 +274,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // 좌측 백버튼 이면...
                 case R.id.iv_title2_left:
                     onBackPressed();
-                    break;
+                    return;
                 case R.id.tv_language: // 언어 설정
                     startActivityForResult(new Intent(this, LanguageSettingActivity.class), 1);
-                    break;
+                    return;
                 // Turning all-options on or off carries both sub toggles with it.
                 case R.id.toggleMenu2:
                     toYesNo(mainToggle.isChecked());
@@ -312,11 +312,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     setViewEnabledRecursive(optionLayout, pushToggle.isChecked());
                     break;
                 default:
-                    break;
+                    return;
             }
 
-            // Runs after every click, including back and language, so a C102 save is sent even
-            // when no toggle changed.
+            // Runs after each toggle click, so a C102 save carries what the user set.
             updateToggleStates();
             msgTrSend("APPR_SET_C102");
         } catch (Exception ex) {

@@ -58,6 +58,19 @@ public class LoginByIDTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutAutoLoginThePasswordIsNotKept() throws Exception {
+        LoginByID login = Robolectric.setupActivity(LoginByID.class);
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_autoLogin)).setChecked(false);
+        ((EditText) login.findViewById(R.id.et_id)).setText("kim");
+        ((EditText) login.findViewById(R.id.et_pw)).setText("pass1234");
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertEquals(MainApprovalActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("", BizPref.Config.getPassword(app));
+        assertFalse(BizPref.Config.isAutoLogin(login));
+    }
+
+    @Test
     public void emptyIdOrPasswordIsRefusedWithoutARequest() throws Exception {
         LoginByID login = typeAndLogin("", "pass1234");
         assertEquals(login.getString(R.string.login_02), message(waitForAlert()));

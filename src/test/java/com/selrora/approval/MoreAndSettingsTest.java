@@ -2,6 +2,7 @@ package com.selrora.approval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class MoreAndSettingsTest extends AppTestSupport {
         mail.applicationInfo = new ApplicationInfo();
         mail.applicationInfo.packageName = "com.selrora.mail";
         shadowOf(app.getPackageManager()).installPackage(mail);
+        // installed, but with nothing to launch yet
+        apps.performItemClick(null, 0, 0);
+        assertNull(shadowOf(more).getNextStartedActivity());
         ComponentName launcher = new ComponentName("com.selrora.mail", "com.selrora.mail.Inbox");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -131,6 +135,16 @@ public class MoreAndSettingsTest extends AppTestSupport {
 
         SettingsActivity reopened = settings("kim");
         waitFor(() -> toggle(reopened, R.id.toggleMenu4).isChecked());
+
+        // opening the language screen before the server's flags are shown saves nothing
+        SettingsActivity early = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        while (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(20);
+        }
+        early.findViewById(R.id.tv_language).performClick();
+        waitFor(() -> true);
+        assertEquals("Y", server.user("kim").getString("PUSH_DEPT_USE_YN"));
+        assertEquals("Y", server.user("kim").getString("PUSH_ALAM_USE_YN"));
     }
 
     @Test

@@ -84,6 +84,17 @@ public class PushTest {
         assertEquals("4", popup.getStringExtra("_badge"));
     }
 
+    @Test
+    public void aPushWithoutABadgeStillNotifies() {
+        RemoteMessage plain = push();
+        plain.getData().remove("_badge");
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(plain);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).size());
+    }
+
     private PushPopupActivity popup() {
         Intent intent = new Intent().putExtra("_d", "Document 12 was approved").putExtra("_badge", "1");
         return Robolectric.buildActivity(PushPopupActivity.class, intent).setup().get();
@@ -93,10 +104,14 @@ public class PushTest {
     public void thePopupShowsTheMessageOkOpensPushEmptyCancelAndScreenOffClose() {
         PushPopupActivity popup = popup();
         assertEquals("Document 12 was approved", ((TextView) popup.findViewById(R.id.tv_PushMessage)).getText().toString());
+        // a second push reaches the open popup, and OK passes that one on
+        Intent second = new Intent().putExtra("_d", "Document 13 was approved");
+        popup.onNewIntent(second);
+        assertEquals("Document 13 was approved", ((TextView) popup.findViewById(R.id.tv_PushMessage)).getText().toString());
         popup.findViewById(R.id.btn_Ok).performClick();
         Intent empty = shadowOf(popup).getNextStartedActivity();
         assertEquals(PushEmptyActivity.class.getName(), empty.getComponent().getClassName());
-        assertEquals("Document 12 was approved", empty.getStringExtra("_d"));
+        assertEquals("Document 13 was approved", empty.getStringExtra("_d"));
         assertTrue(popup.isFinishing());
 
         popup = popup();

@@ -109,6 +109,47 @@ public class WebScreensTest extends AppTestSupport {
         assertTrue(open.getData().getPath().endsWith("/" + name));
     }
 
+    /** The four web screens, each on a page of the approval server. */
+    private Activity[] webScreens() {
+        String base = server.base() + "/approval/";
+        return new Activity[]{main("APPROVAL_105.act").setup().get(),
+                Robolectric.buildActivity(MyDetailActivity.class, new Intent().putExtra("myDetailIntent", base + "APPROVAL_DTL_101.act")).setup().get(),
+                Robolectric.buildActivity(MyDraftDocActivity.class, new Intent().putExtra("URL", base + "APPROVAL_106.act")).setup().get(),
+                Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("SEARCH_URL", base + "APPROVAL_107.act")).setup().get()};
+    }
+
+    @Test
+    public void everyScreenFetchesAnUnquotedNameWithThePagesSessionAndBrowser() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        String url = server.base() + "/approval/file.do?id=7";
+        for (Activity screen : webScreens()) {
+            android.webkit.CookieManager.getInstance().setCookie(url, "SESSIONID=s1");
+            shadowOf(webView(screen)).getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=Report.PDF; size=10", "", 10);
+
+            DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+            assertTrue(screen.toString(), shadowOf(request).getTitle().toString().endsWith(".pdf"));
+            assertEquals("application/pdf", shadowOf(request).getMimeType());
+            assertTrue(shadowOf(request).getRequestHeaders().contains(android.util.Pair.create("cookie", "SESSIONID=s1")));
+            assertTrue(shadowOf(request).getRequestHeaders().contains(android.util.Pair.create("User-Agent", "ua")));
+        }
+    }
+
+    @Test
+    public void linksOffTheApprovalServerOpenOutsideTheBridgedScreens() throws Exception {
+        for (Activity screen : webScreens()) {
+            android.webkit.WebView view = webView(screen);
+            while (shadowOf(screen).getNextStartedActivity() != null) { }
+            LoadedUrls.URLS.clear();
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pages.example/offer");
+            assertEquals(screen.toString(), "https://pages.example/offer", shadowOf(screen).getNextStartedActivity().getDataString());
+            assertTrue(LoadedUrls.URLS.isEmpty());
+
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.base() + "/approval/APPROVAL_107.act");
+            assertEquals(server.base() + "/approval/APPROVAL_107.act", LoadedUrls.last());
+        }
+    }
+
     @Test
     public void aFileNoAppOpensOffersTheMarketSearch() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -133,6 +174,13 @@ public class WebScreensTest extends AppTestSupport {
         check.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        PermissionCheck both = Robolectric.buildActivity(PermissionCheck.class, new Intent(intent).putExtra("PERMISSION",
+                new com.selrora.approval.permission.Permission(java.util.Arrays.asList(Manifest.permission.CAMERA,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)))).setup().get();
+        both.onRequestPermissionsResult(0, shadowOf(both).getLastRequestedPermission().requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(both).getResultCode());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         check = Robolectric.buildActivity(PermissionCheck.class, intent).setup().get();
@@ -168,7 +216,8 @@ public class WebScreensTest extends AppTestSupport {
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu("15550199", "[Web발신] 인증번호[482913]를 입력하세요.")}).putExtra("format", "3gpp");
+                .putExtra("pdus", new Object[]{pdu("15550199", "[Web발신] 인증번호[48"), pdu("15550199", "2913]를 입력하세요.")})
+                .putExtra("format", "3gpp");
         new SMSMessageReceiver().onReceive(app, sms);
 
         Intent delivered = shadowOf(app).getNextStartedActivity();

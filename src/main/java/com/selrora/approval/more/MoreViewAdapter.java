@@ -79,6 +79,12 @@ public class MoreViewAdapter extends BaseAdapter {
 
                 mHolder.selector.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.selector_grid_view_cate));
             }
+            else
+            {
+                holder.text.setText("");
+                holder.image.setImageDrawable(null);
+                holder.selector.setBackgroundDrawable(null);
+            }
 
         } catch (Exception e) {
             // Any failure still returns convertView, so the grid keeps drawing the other cells.

@@ -127,17 +127,14 @@ public class PermissionCheck extends AppCompatActivity {
 
             switch (requestCode) {
                 case 0: {
-                    // A single grant is enough for RESULT_OK. For example, asking for CAMERA and
-                    // READ_CONTACTS and granting only CAMERA still returns RESULT_OK.
-                    boolean flag = false;
-                    // An empty permissions array, such as an interrupted request, leaves flag
-                    // false and yields RESULT_CANCELED.
+                    // RESULT_OK needs every asked permission granted. An empty permissions array,
+                    // such as an interrupted request, yields RESULT_CANCELED.
+                    boolean flag = permissions.length > 0;
                     for (int i = 0; i < permissions.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            flag = true;
                             Log.d("Permissions", "Permission Granted: " + permissions[i]);
-                            break;
                         } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            flag = false;
                             Log.d("Permissions", "Permission Denied: " + permissions[i]);
                         }
                     }

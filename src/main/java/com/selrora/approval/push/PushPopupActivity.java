@@ -59,8 +59,9 @@ public class PushPopupActivity extends Activity {
     		
     		PrintLog.printSingleLog("WEBCASH", "onNewIntent");
     		
-    		// A newer push arriving while the popup is open replaces the text shown, and the
-    		// button listeners are bound again.
+    		// A newer push arriving while the popup is open replaces the text shown and the extras
+    		// that OK passes on, and the button listeners are bound again.
+    		setIntent(intent);
     		showPushMessage(intent);
     		
     	} catch (Exception e) {

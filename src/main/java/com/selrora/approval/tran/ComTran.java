@@ -377,7 +377,7 @@ public class ComTran {
 			    			}
 			    			// APPR_MM0001 replies use the _tran_cd/_tran_res_data envelope instead
 			    			// of RSLT_CD/RESP_DATA.
-			    			if( tranCode.equals("APPR_MM0001") )
+			    			else if( tranCode.equals("APPR_MM0001") )
 			    				handleTranResponse(responseText);
 			    			else
 			    				handleJsonResponse(responseText);	    			
@@ -627,6 +627,9 @@ public class ComTran {
 		    		progressDialog.dismiss();
         		}
         	}
+            // A failed fetch has already shown its error.
+            if (responseBody == null)
+            	return;
             try{
             	JSONObject obj = new JSONObject(responseBody.toString());
             	

@@ -60,13 +60,16 @@ public class FCMMessagingService extends FirebaseMessagingService {
             final Context context = getApplicationContext();
 
             String reddot = bundle.getString("_badge");
-            // A missing or non-numeric _badge throws here, so that message gets no popup, toast or
-            // notification.
-            ComUtil.setBadge(getApplicationContext(), Integer.parseInt(reddot));
+            // A missing or non-numeric _badge leaves the badge as it is.
+            try {
+                ComUtil.setBadge(getApplicationContext(), Integer.parseInt(reddot));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             String klassName = _G_getTopActivity();
 
-            messageBody = bundle.getString("_d");
+            final String messageBody = bundle.getString("_d");
 
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 

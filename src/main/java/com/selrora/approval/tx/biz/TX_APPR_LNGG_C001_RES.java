@@ -16,7 +16,7 @@ public class TX_APPR_LNGG_C001_RES extends TxMessage {
     private static int langDivIndex;
 
     public TX_APPR_LNGG_C001_RES(Activity context, Object data, String txNo) throws JSONException {
-        mTxNo = "APPR_LOGIN_R001";
+        mTxNo = "APPR_LNGG_C001";
         mLayout = new TxRecord();
         langDivIndex = mLayout.addField(new TxField("LNGG_DSNC", "언어구분"));
 

@@ -87,6 +87,8 @@ public class LanguageServerCtrl implements BizInterface {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A reply that can't be read counts as a failure.
+			msgTrError(strTxId, trObj);
 		}
 
 		
