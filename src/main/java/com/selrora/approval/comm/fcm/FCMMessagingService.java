@@ -97,7 +97,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             // Same request code 0 and the same target, so each push cancels the previous
             // PendingIntent and only the latest extras are delivered.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder notification = notificationHelper.buildNotification(title, messageBody, resultPendingIntent);
             notificationHelper.showNotification(DefaultNotificationId, notification);
         } catch (Exception e) {
