@@ -28,8 +28,6 @@ import java.util.List;
 
 public class FCMMessagingService extends FirebaseMessagingService {
 
-    private String messageBody = "";
-
     /**
      * One fixed id, so each new push replaces the previous notification instead of stacking.
      */
