@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, from the MG gateway's data. */
+/** The start, from the MG gateway's data. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 4-7: log in, auto login, certification, sign-up and find links. */
+/** Log in, auto login, certification, sign-up and find links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByIDTest extends AppTestSupport {
 

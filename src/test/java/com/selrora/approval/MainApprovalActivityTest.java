@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 8 on the main screen, job 9 (alarm count) and job 10 (mark alarms read). */
+/** The main screen's bridge, its alarm count and marking alarms read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadedUrls.class)
 public class MainApprovalActivityTest extends AppTestSupport {

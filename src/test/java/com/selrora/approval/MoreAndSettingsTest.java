@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13-16: More, Profile and logout, push settings, language change. */
+/** More, Profile and logout, push settings, language change. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAndSettingsTest extends AppTestSupport {
 

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 17 and 18: a push message, its popup, and opening the app from it. */
+/** A push message, its popup, and opening the app from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
-/** Job 8 on the other web screens, job 11 (downloads) and job 12 (SMS auth codes). */
+/** The other web screens' bridge, downloads and SMS auth codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadedUrls.class)
 public class WebScreensTest extends AppTestSupport {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the first-run language pick, and job 3: the tutorial. */
+/** The first-run language pick, and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 
