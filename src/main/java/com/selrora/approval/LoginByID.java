@@ -196,10 +196,10 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 				}
 				
 				@Override
-				public void onPushTranError(String tranCd, String errrMsg, String pushId) {
+				public void onPushTranError(String tranCd, String errMsg, String pushId) {
 					loading.dismissLoading();
 					
-					ComUtil.printLog("Push", "tranCd:: " + tranCd + "     errrMsg:: " + errrMsg);
+					ComUtil.printLog("Push", "tranCd:: " + tranCd + "     errMsg:: " + errMsg);
 					openMainApproval();
 				}
 			});

@@ -1388,11 +1388,11 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
             if (arg_tran.equals("APPR_ALAM_R101")) {
                 TX_APPR_ALAM_R101_RES dataTR_R101 = new TX_APPR_ALAM_R101_RES(this, arg_obj, "APPR_ALAM_R101");
 
-                int iAlmdt = Integer.parseInt(dataTR_R101.getPersAlamCnt()) +
+                int alarmCount = Integer.parseInt(dataTR_R101.getPersAlamCnt()) +
                         Integer.parseInt(dataTR_R101.getDeptAlamCnt())  +
                         Integer.parseInt(dataTR_R101.getAcptAlamCnt());
 
-                ComUtil.setBadge(getApplicationContext(), iAlmdt);
+                ComUtil.setBadge(getApplicationContext(), alarmCount);
             } else if (arg_tran.equals("APPR_ALAM_U101")) {
                 webView.loadUrl("javascript:window.location.reload( true )");
             }

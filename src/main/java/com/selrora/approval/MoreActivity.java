@@ -45,9 +45,9 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	 * 더 보기 메뉴 클릭 처리
 	 **/
 	private void setupCategoryMenu(){
-		MoreView weatherGrid = (MoreView)findViewById(R.id.grid_category);
+		MoreView categoryGrid = (MoreView)findViewById(R.id.grid_category);
 		
-		weatherGrid.setOnGridViewClickListener(new MoreView.OnGridViewListener() {
+		categoryGrid.setOnGridViewClickListener(new MoreView.OnGridViewListener() {
 			@Override
 			public void onItemSelected(int index) {
 				Intent go;

@@ -195,9 +195,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 && page.getPort() == biz.getPort();
     }
 
-    private void callAuthCallback(String smsBody1) {
-        PrintLog.printSingleLog("mydetail", smsBody1);
-        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(smsBody1) + ")");
+    private void callAuthCallback(String smsBody) {
+        PrintLog.printSingleLog("mydetail", smsBody);
+        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(smsBody) + ")");
     }
 
     private void showNetworkError() {
@@ -251,8 +251,8 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     // 웹뷰 다운로드
     private void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        DownloadManager mDM;
-        mDM = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager;
+        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         String file = uri.getLastPathSegment();
         int index = contentDisposition.toLowerCase().lastIndexOf("filename=");
@@ -269,9 +269,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
 
         String extension = file2.substring(file2.lastIndexOf(".") + 1, file2.length()).toLowerCase();
 
-        String mimetype2;
+        String fileMimeType;
 
-        mimetype2 = mime.getMimeTypeFromExtension(extension);
+        fileMimeType = mime.getMimeTypeFromExtension(extension);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         Calendar calendar = Calendar.getInstance();
@@ -281,7 +281,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
         downloadFileName = currentDateandTime + "." + extension;
         request.setTitle(downloadFileName);
         request.setDescription(url);
-        request.setMimeType(mimetype2);
+        request.setMimeType(fileMimeType);
         // The file is fetched with the page's session and browser name.
         request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
         request.addRequestHeader("User-Agent", userAgent);
@@ -290,7 +290,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         f.mkdirs();
 
-        mDM.enqueue(request);
+        downloadManager.enqueue(request);
         downloadEnqueued = true;
     }
 

@@ -498,9 +498,9 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                                     // PARAMDATA is URL-encoded as UTF-8 and the move URL is joined
                                     // to the biz URL with "/". Setting skipNextResume keeps this
                                     // page from reloading when the detail screen closes.
-                                    String urlA = jsonResult.getString("_move_url") + "?PARAMDATA=" + URLEncoder.encode(jsonResult.getString("PARAMDATA"), "UTF-8");
+                                    String moveUrl = jsonResult.getString("_move_url") + "?PARAMDATA=" + URLEncoder.encode(jsonResult.getString("PARAMDATA"), "UTF-8");
                                     i = new Intent(MyDraftDocActivity.this, MyDetailActivity.class);
-                                    i.putExtra("myDetailIntent", BizPref.Config.getBizUrl(MyDraftDocActivity.this) + "/" + urlA);
+                                    i.putExtra("myDetailIntent", BizPref.Config.getBizUrl(MyDraftDocActivity.this) + "/" + moveUrl);
                                     startActivity(i);
 
                                     break;
@@ -904,7 +904,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
                 final String ext = extension;
                 // no viewer app installed: offer a market search for the file extension
-                DlgAlert.onOkMethodListener listener1 = new DlgAlert.onOkMethodListener() {
+                DlgAlert.onOkMethodListener okListener = new DlgAlert.onOkMethodListener() {
 
                     @Override
                     public void onClickAlertOkButton(int which) {
@@ -914,7 +914,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                     }
                 };
 
-                DlgAlert.onCancelMethodListener listener2 = new DlgAlert.onCancelMethodListener() {
+                DlgAlert.onCancelMethodListener cancelListener = new DlgAlert.onCancelMethodListener() {
 
                     @Override
                     public void onClickAlertCancelButton(int which) {
@@ -924,7 +924,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                 // The positive button searches the app store for the extension; the negative one
                 // does nothing.
                 DlgAlert.showConfirm(MyDraftDocActivity.this, getString(R.string.DLG_SEARCH_TITLE), getString(R.string.DLG_SEARCH_CONTENT), 1
-                        , getString(R.string.DLG_SEARCH_POS), listener1, getString(R.string.DLG_SEARCH_NEG), listener2, false);
+                        , getString(R.string.DLG_SEARCH_POS), okListener, getString(R.string.DLG_SEARCH_NEG), cancelListener, false);
             }
 
         }

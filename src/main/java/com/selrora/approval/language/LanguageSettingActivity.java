@@ -118,12 +118,12 @@ public class LanguageSettingActivity extends BaseActivity
      * place.
      */
     @Override
-    public void onLanguageResult(int iResultCode, String szCctSctCd) {
-        switch (iResultCode){
+    public void onLanguageResult(int resultCode, String langDiv) {
+        switch (resultCode){
             case -1:
                 // Applies the code the server returned, mapped back to a language code, rather
                 // than the tapped item.
-                LocaleHelper.setLocale(this, LanguageHelper.getLanguageCode(szCctSctCd));
+                LocaleHelper.setLocale(this, LanguageHelper.getLanguageCode(langDiv));
                 // Signals the caller that the language changed.
                 setResult(RESULT_OK);
                 finish();

@@ -33,7 +33,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
      */
     public static int DefaultNotificationId = 7841691;
 
-    private String _G_getTopActivity() {
+    private String getTopActivity() {
         ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 
         // On newer Android this returns only the caller's own tasks. Only the first entry is read.
@@ -57,15 +57,15 @@ public class FCMMessagingService extends FirebaseMessagingService {
             Bundle bundle = notificationHelper.buildBundleFromMessage(message);
             final Context context = getApplicationContext();
 
-            String reddot = bundle.getString("_badge");
+            String badge = bundle.getString("_badge");
             // A missing or non-numeric _badge leaves the badge as it is.
             try {
-                ComUtil.setBadge(getApplicationContext(), Integer.parseInt(reddot));
+                ComUtil.setBadge(getApplicationContext(), Integer.parseInt(badge));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
-            String klassName = _G_getTopActivity();
+            String topActivity = getTopActivity();
 
             final String messageBody = bundle.getString("_d");
 
@@ -74,7 +74,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // If the screen is off or the popup is already on top, show the popup, and SINGLE_TOP
             // reuses it. Otherwise show a toast posted to the main looper, since this callback is
             // not on the UI thread.
-            if (!powerManager.isScreenOn() || klassName.equals(PushPopupActivity.class.getName())) {
+            if (!powerManager.isScreenOn() || topActivity.equals(PushPopupActivity.class.getName())) {
                 Intent intent = new Intent(context, PushPopupActivity.class);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -36,7 +36,7 @@ public class NotificationHelper extends ContextWrapper
 
         // Runs on every construction. Creating a channel whose id already exists only updates its
         // name and description.
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     private NotificationManager getNotificationManager()
@@ -47,7 +47,7 @@ public class NotificationHelper extends ContextWrapper
         return notificationManager;
     }
 
-    private void createNotificationChannel2()
+    private void createNotificationChannel()
     {
         // Notification channels exist only from API 26; older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

@@ -59,16 +59,16 @@ public class TX_APPR_LOGIN_R001_REQ extends TxMessage {
         mSendMessage.put(mLayout.getField(passwordIndex).getId(), password);
     }
 
-    public void setOsVersion(String osVersoin) {
-        mSendMessage.put(mLayout.getField(osVersionIndex).getId(), osVersoin);
+    public void setOsVersion(String osVersion) {
+        mSendMessage.put(mLayout.getField(osVersionIndex).getId(), osVersion);
     }
 
     public void setAppVersion(String appVersion) {
         mSendMessage.put(mLayout.getField(appVersionIndex).getId(), appVersion);
     }
 
-    public void setLangDiv(String langDic) {
-        mSendMessage.put(mLayout.getField(langDivIndex).getId(), langDic);
+    public void setLangDiv(String langDiv) {
+        mSendMessage.put(mLayout.getField(langDivIndex).getId(), langDiv);
     }
 
 }
