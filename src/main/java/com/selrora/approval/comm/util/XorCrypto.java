@@ -10,7 +10,7 @@ public class XorCrypto {
 	/**
 	 * Shared key for both directions; encodeBytes and decodeBytes must use the same value.
 	 */
-	private static final byte SK = (byte) 0x9f;
+	private static final byte XOR_KEY = (byte) 0x9f;
 	
 	/**
 	 * XOR 복호화 - Decode Bytes
@@ -19,13 +19,13 @@ public class XorCrypto {
 	private static byte[] decodeBytes(byte[] input)
     {
         // Works in place: the caller's array is changed and also returned.
-        int s = (int)input.length;
+        int s = input.length;
         for (int n = 0; n < s; n++)
         {
             // Swap the nibbles back first, then XOR, reversing the order used in encodeBytes; e.g.
             // 0x3A swaps to 0xA3.
             input[n] = (byte)( ((input[n] & 0x0f) << 4) | ((input[n] & 0xff) >> 4) );
-            input[n] ^= SK;
+            input[n] ^= XOR_KEY;
         }
 
         return input;
@@ -38,10 +38,10 @@ public class XorCrypto {
 	 */
 	private static byte[] encodeBytes(byte[] input)
     {
-		int s = (int)input.length;
+		int s = input.length;
         for (int n = 0; n < s; n++)
         {
-            input[n] ^= SK;
+            input[n] ^= XOR_KEY;
             input[n] = (byte)((input[n] & 0x0f) << 4 | (input[n] & 0xff) >> 4);
         }
         
@@ -87,15 +87,15 @@ public class XorCrypto {
 	/**
 	 * 원본 문자열을 암호화
 	 */
-	public static String encrypt(String staticStr) {
+	public static String encrypt(String plainStr) {
 		
 		// input이 null이거나 빈  값일 경우 -> ''로 return
-		if (null == staticStr || 0 == staticStr.length()) {
+		if (null == plainStr || 0 == plainStr.length()) {
 			return "";
 		}
 		
 		// String to byte[]
-		byte[] stringBytes = staticStr.getBytes();
+		byte[] stringBytes = plainStr.getBytes();
 		
 		// 바이트 배열 인코딩
 		encodeBytes(stringBytes);
@@ -111,7 +111,7 @@ public class XorCrypto {
 	private static byte[] hexToBytes(String hex) {
 		if (hex == null || hex.length() == 0) return null;
 		
-		int s = (int)hex.length();
+		int s = hex.length();
 		// An odd-length string drops its last character, and a non-hex pair throws
 		// NumberFormatException.
 		byte[] byteArr = new byte[s/2];
