@@ -76,8 +76,8 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
             // Initialize the view
             this.setupActionBar();
             
-            this.idInput = (EditText)findViewById(R.id.et_id);
-            this.pwInput = (EditText)findViewById(R.id.et_pw);
+            this.idInput = findViewById(R.id.et_id);
+            this.pwInput = findViewById(R.id.et_pw);
 
             autoLoginLayout = findViewById(R.id.iv_auto_login);
             
@@ -125,7 +125,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
                 }
             }
             
-            CheckBox cb_autoLogin = (CheckBox)findViewById(R.id.cb_autoLogin);
+            CheckBox cb_autoLogin = findViewById(R.id.cb_autoLogin);
             cb_autoLogin.setChecked(true);
 
             //패스워드 textedit에서 키보드 엔터키 누를시 이벤트 처리
@@ -236,7 +236,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 			}
 			
 			// 환경정보 저장
-			CheckBox cb_autoLogin = (CheckBox)findViewById(R.id.cb_autoLogin);
+			CheckBox cb_autoLogin = findViewById(R.id.cb_autoLogin);
 			BizPref.Config.setAutoLoginEnabled(this, cb_autoLogin.isChecked());
 			if (cb_autoLogin.isChecked()) {
 				BizPref.Config.setLoginDate(this, Convert.ComDate.today());

@@ -123,12 +123,12 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 		{
 			setContentView(R.layout.activity_main_approval);
 			
-	    	titleBar = (BizTitleBar) findViewById(R.id.BizTitleBar);
+	    	titleBar = findViewById(R.id.BizTitleBar);
 	    	titleBar.setOnClickListener(this);
 	    	
 	    	transactionClient = new ComTran(this, this);
 
-			webView = (WebView) findViewById(R.id.webview);
+			webView = findViewById(R.id.webview);
 
             permissionMessage = getResources().getString(R.string.perm_03);
 
@@ -274,14 +274,14 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 			//전자결재 관련 버튼.
 			processButton = findViewById(R.id.btn_process);
 			processButton.setOnClickListener(this);
-			processText = (TextView)findViewById(R.id.txtBtnProccess);
-			apprButton = (LinearLayout)findViewById(R.id.btn_process_appr);
-			cancelButton = (LinearLayout)findViewById(R.id.btn_process_cancel);
+			processText = findViewById(R.id.txtBtnProccess);
+			apprButton = findViewById(R.id.btn_process_appr);
+			cancelButton = findViewById(R.id.btn_process_cancel);
 
-			titleRightButton = (LinearLayout)findViewById(R.id.iv_title1_right);
+			titleRightButton = findViewById(R.id.iv_title1_right);
 			titleRightButton.setOnClickListener(this);
-			titleRightButton1 =	(LinearLayout)findViewById(R.id.iv_title2_right1);
-			notiButton = (LinearLayout)findViewById(R.id.iv_title2_right_noti);
+			titleRightButton1 =	findViewById(R.id.iv_title2_right1);
+			notiButton = findViewById(R.id.iv_title2_right_noti);
 			notiButton.setOnClickListener(this);
 			titleRightButton1.setOnClickListener(this);
 
@@ -752,7 +752,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
                                 case "ALARM_BUTTON":
                                      findViewById(R.id.iv_title2_right_noti).setVisibility(View.VISIBLE);
                                      JSONObject alarmData = jsonBody.getJSONObject("_action_data");
-                                     TextView badgeNum = (TextView)findViewById(R.id.badgeNum);
+                                     TextView badgeNum = findViewById(R.id.badgeNum);
                                      String strAlarmCount = alarmData.getString("ALARM_COUNT");
 
                                      if(strAlarmCount.isEmpty() | strAlarmCount.equals("0"))
@@ -823,7 +823,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 
 				View pv = LayoutInflater.from(MainApprovalActivity.this)
 						.inflate(R.layout.custom_progress, null);
-				ImageView imageView = (ImageView) pv.findViewById(R.id.iv_progress);
+				ImageView imageView = pv.findViewById(R.id.iv_progress);
 
 				progressAnimation = (AnimationDrawable)imageView.getBackground();
 				progressAnimation.start();
@@ -1038,7 +1038,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 						titleBar.setTitleBarType("9");
 						titleBar.setTitle(getString(R.string.ALARM_01));
 						
-						TextView btn2_right = (TextView) findViewById(R.id.tv_title2_right);
+						TextView btn2_right = findViewById(R.id.tv_title2_right);
 						btn2_right.setText(getString(R.string.ALARM_02));
 						btn2_right.setOnClickListener(MainApprovalActivity.this);
 						

@@ -45,7 +45,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	 * 더 보기 메뉴 클릭 처리
 	 **/
 	private void setupCategoryMenu(){
-		MoreView categoryGrid = (MoreView)findViewById(R.id.grid_category);
+		MoreView categoryGrid = findViewById(R.id.grid_category);
 		
 		categoryGrid.setOnGridViewClickListener(new MoreView.OnGridViewListener() {
 			@Override
@@ -104,7 +104,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	        gView.setVerticalSpacing(21);
 	        gView.setHorizontalSpacing(23);
 
-            GridView moreGridView = (GridView)findViewById(R.id.more_app_gridview);
+            GridView moreGridView = findViewById(R.id.more_app_gridview);
 	        
             moreGridView.setNumColumns(4);
             moreGridView.setAdapter(adapter);
@@ -171,14 +171,14 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 			setResult(RESULT_CANCELED);
 		}
 		
-		BizTitleBar titleBar = (BizTitleBar)findViewById(R.id.BizTitleBar);
+		BizTitleBar titleBar = findViewById(R.id.BizTitleBar);
 		titleBar.setTitle(getString(R.string.more_09));
 		titleBar.setOnClickListener(this);
 
 		setupCategoryMenu();
 
 		//현재 결재 앱 버전 가져오기
-		TextView appVersionText = (TextView)findViewById(R.id.tv_app_version);
+		TextView appVersionText = findViewById(R.id.tv_app_version);
 		appVersionText.setText(getResources().getString(R.string.more_05) + BizPref.Config.getAppVersion(this));
 		
 		//그 외 기업 어플 리스트 가져와서 아이콘 설정

@@ -460,10 +460,10 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             getActionBar().hide();
             setContentView(R.layout.activity_my_detail);
 
-            titleBar = (BizTitleBar) findViewById(R.id.BizTitleBar);
+            titleBar = findViewById(R.id.BizTitleBar);
             titleBar.setOnClickListener(this);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             permissionMessage = getResources().getString(R.string.perm_03);
 
             // 웹뷰 다운로드를 웹뷰로 띄우지 않고 다운로드함
@@ -496,7 +496,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
 
             this.setupWebView();
 
-            loadingView = (FrameLayout) findViewById(R.id.LoadView);
+            loadingView = findViewById(R.id.LoadView);
             loadingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -650,7 +650,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                                                 dismissProgress();
                                             } else {
                                                 View view = LayoutInflater.from(MyDetailActivity.this).inflate(R.layout.custom_progress, null);
-                                                ImageView imageView = (ImageView) view.findViewById(R.id.iv_progress);
+                                                ImageView imageView = view.findViewById(R.id.iv_progress);
                                                 progressAnimation = (AnimationDrawable) imageView.getBackground();
                                                 progressAnimation.start();
 

@@ -171,7 +171,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                 if (!isFinishing()) {
                     LayoutInflater inflater = LayoutInflater.from(MyDraftDocActivity.this);
                     View loadingView = inflater.inflate(R.layout.custom_progress, null);
-                    ImageView loadingImage = (ImageView) loadingView.findViewById(R.id.iv_progress);
+                    ImageView loadingImage = loadingView.findViewById(R.id.iv_progress);
                     progressAnimation = (AnimationDrawable) loadingImage.getBackground();
                     progressAnimation.start();
                     progressDialog = ProgressDialog.show(MyDraftDocActivity.this, null, null);
@@ -937,11 +937,11 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         try {
             setContentView(R.layout.activity_my_draft);
 
-            titleBar = (BizTitleBar) findViewById(R.id.BizTitleBar);
+            titleBar = findViewById(R.id.BizTitleBar);
             titleBar.setOnClickListener(this);
 
             comTran = new ComTran(MyDraftDocActivity.this, this);
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
 
             permissionMessage = this.getResources().getString(R.string.perm_03);
 
@@ -1048,16 +1048,16 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
 
             // These lookups run after loadUrl without harm: page callbacks and posted bridge calls
             // reach the main thread only after onCreate returns.
-            processButtonView = (View) findViewById(R.id.btn_process);
+            processButtonView = findViewById(R.id.btn_process);
             processButtonView.setOnClickListener(this);
-            processButtonText = (TextView) findViewById(R.id.txtBtnProccess);
-            approvalButtonLayout = (LinearLayout) findViewById(R.id.btn_process_appr);
-            cancelButtonLayout = (LinearLayout) findViewById(R.id.btn_process_cancel);
-            title1RightLayout = (LinearLayout) findViewById(R.id.iv_title1_right);
+            processButtonText = findViewById(R.id.txtBtnProccess);
+            approvalButtonLayout = findViewById(R.id.btn_process_appr);
+            cancelButtonLayout = findViewById(R.id.btn_process_cancel);
+            title1RightLayout = findViewById(R.id.iv_title1_right);
             title1RightLayout.setOnClickListener(this);
-            title2RightLayout = (LinearLayout) findViewById(R.id.iv_title2_right1);
+            title2RightLayout = findViewById(R.id.iv_title2_right1);
             title2RightLayout.setOnClickListener(this);
-            title2MiddleLayout = (LinearLayout) findViewById(R.id.iv_title2_middle);
+            title2MiddleLayout = findViewById(R.id.iv_title2_middle);
             title2MiddleLayout.setOnClickListener(this);
             findViewById(R.id.btn_process_appr).setOnClickListener(this);
             findViewById(R.id.btn_process_cancel).setOnClickListener(this);

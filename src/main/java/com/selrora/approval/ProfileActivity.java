@@ -26,11 +26,11 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             }
             setContentView(R.layout.activity_profile);
 
-            BizTitleBar titleBar = (BizTitleBar)findViewById(R.id.BizTitleBar);
+            BizTitleBar titleBar = findViewById(R.id.BizTitleBar);
             titleBar.setTitle(getString(R.string.more_04));
             titleBar.setOnClickListener(this);
 
-            TextView nameText = (TextView)findViewById(R.id.tv_username);
+            TextView nameText = findViewById(R.id.tv_username);
             nameText.setText(BizPref.Config.getUserName(this));
 
             //로그인 아웃 버튼 리스너

@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 // Construct the dialog
                 View view= LayoutInflater.from(SearchActivity.this).inflate(R.layout.custom_progress, null);
-                ImageView img = (ImageView) view.findViewById(R.id.iv_progress);
+                ImageView img = view.findViewById(R.id.iv_progress);
                 progressAnimation = (AnimationDrawable) img.getBackground();
                 progressAnimation.start();
 
@@ -717,24 +717,24 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             comTran = new ComTran(this, this);
 
-            titleBar = (BizTitleBar) findViewById(R.id.BizTitleBar);
+            titleBar = findViewById(R.id.BizTitleBar);
             titleBar.setTitle(getString(R.string.search_01));
             titleBar.setOnClickListener(this);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             // Right Button
-            rightButtonLayout = ((LinearLayout) findViewById(R.id.iv_title2_right1));
+            rightButtonLayout = findViewById(R.id.iv_title2_right1);
             rightButtonLayout.setOnClickListener(this);
             // 상신 버튼
             processButton = findViewById(R.id.btn_process);
             processButton.setOnClickListener(this);
-            processButtonText = (TextView) findViewById(R.id.txtBtnProccess);
+            processButtonText = findViewById(R.id.txtBtnProccess);
             // 결재
-            approveButtonLayout = (LinearLayout) findViewById(R.id.btn_process_appr);
+            approveButtonLayout = findViewById(R.id.btn_process_appr);
             // 거절
-            cancelButtonLayout = (LinearLayout) findViewById(R.id.btn_process_cancel);
+            cancelButtonLayout = findViewById(R.id.btn_process_cancel);
             // 우측 버튼
-            title1RightLayout = ((LinearLayout) findViewById(R.id.iv_title1_right));
+            title1RightLayout = findViewById(R.id.iv_title1_right);
 
             title1RightLayout.setOnClickListener(this);
             approveButtonLayout.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class LanguageActivity extends BaseActivity{
     private void initLanguageGrid() {
 
         LanguageGridView languageGridView = new LanguageGridView(this, languageItems);
-        GridView gridView = (GridView) findViewById(R.id.gv_language_flag);
+        GridView gridView = findViewById(R.id.gv_language_flag);
         gridView.setAdapter(languageGridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class LanguageSettingActivity extends BaseActivity
 
         setContentView(R.layout.activity_language_setting);
 
-        BizTitleBar bizTitleBar = (BizTitleBar) findViewById(R.id.BizTitleBar);
+        BizTitleBar bizTitleBar = findViewById(R.id.BizTitleBar);
         bizTitleBar.setTitle(getString(R.string.LANGUAGE_SET));
         // Title bar clicks go to onClick, where only the left icon (back) is handled.
         bizTitleBar.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class LanguageSettingActivity extends BaseActivity
         currentLanguage = LocaleHelper.getLanguage(this);
 
         LanguageGridView languageGridView = new LanguageGridView(this, languageItems);
-        GridView gridView = (GridView) findViewById(R.id.gv_language_flag);
+        GridView gridView = findViewById(R.id.gv_language_flag);
         gridView.setAdapter(languageGridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

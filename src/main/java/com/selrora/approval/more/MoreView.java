@@ -42,7 +42,7 @@ public class MoreView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(R.layout.comm_more_view_option, this, true);
         MoreViewAdapter adapter 		= new MoreViewAdapter(context, labels, new int[]{R.drawable.selector_btn_card_icon, R.drawable.selector_btn_profile_icon, R.drawable.selector_btn_phone_icon, R.drawable.selector_btn_setting_icon});
-        GridView mainGrid 				= (GridView) mainView.findViewById(R.id.gv_main_view);
+        GridView mainGrid 				= mainView.findViewById(R.id.gv_main_view);
         mainGrid.setAdapter(adapter);
 
 

@@ -103,9 +103,9 @@ public class MoreViewAdapter extends BaseAdapter {
 
         private ViewHolder(View view)
         {
-            selector 	= (RelativeLayout) 	view.findViewById(R.id.grid_selector);
-            text		= (TextView) 		view.findViewById(R.id.grid_text);
-            image		= (ImageView) 		view.findViewById(R.id.grid_image);
+            selector 	= view.findViewById(R.id.grid_selector);
+            text		= view.findViewById(R.id.grid_text);
+            image		= view.findViewById(R.id.grid_image);
         }
 
     }

@@ -45,10 +45,10 @@ public class PermissionPopup extends Dialog {
             // default dialog frame.
             getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            LinearLayout btnCancel = (LinearLayout) popup.findViewById(R.id.btnPCancel);
-            LinearLayout btnSetting = (LinearLayout) popup.findViewById(R.id.btnPSetting);
+            LinearLayout btnCancel = popup.findViewById(R.id.btnPCancel);
+            LinearLayout btnSetting = popup.findViewById(R.id.btnPSetting);
 
-            TextView textView = (TextView) popup.findViewById(R.id.tv_message);
+            TextView textView = popup.findViewById(R.id.tv_message);
             textView.setText(sms);
 
             for (String permission : permissions) {

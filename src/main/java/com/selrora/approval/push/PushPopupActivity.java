@@ -86,7 +86,7 @@ public class PushPopupActivity extends Activity {
     	// The text comes from the "_d" extra. If it is missing, the view shows empty text.
     	String message = intent.getStringExtra("_d");
     	
-		TextView tv_PushMessage = (TextView)findViewById(R.id.tv_PushMessage);
+		TextView tv_PushMessage = findViewById(R.id.tv_PushMessage);
 		tv_PushMessage.setText(message);
     	
     	View btn_Ok = findViewById(R.id.btn_Ok);

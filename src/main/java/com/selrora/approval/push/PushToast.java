@@ -35,7 +35,7 @@ public class PushToast extends Toast {
 		// Inflated without a parent, so the layout's root layout params are not applied.
 		View view = inflater.inflate(R.layout.comm_push_toast, null);
 		
-		TextView textView = (TextView)view.findViewById(R.id.tv_Message);
+		TextView textView = view.findViewById(R.id.tv_Message);
 		textView.setText(message);
 		
 		displayToast(this, view, duration);

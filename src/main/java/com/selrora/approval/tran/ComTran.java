@@ -272,7 +272,7 @@ public class ComTran {
        	    	  }else{
        	    		  LayoutInflater inflater = LayoutInflater.from(activity);
 				      View loader = inflater.inflate(R.layout.custom_progress, null);
-				      ImageView loaderImage = (ImageView) loader.findViewById(R.id.iv_progress);
+				      ImageView loaderImage = loader.findViewById(R.id.iv_progress);
 				      progressAnimation = (AnimationDrawable) loaderImage.getBackground();
 				      progressAnimation.start();
        	    		  progressDialog = ProgressDialog.show(activity, null, null);
@@ -667,7 +667,7 @@ public class ComTran {
 		    	LayoutInflater inflater = LayoutInflater.from(activity);
 				View loader = inflater.inflate(R.layout.custom_progress, null);
 				
-				ImageView loaderImage = (ImageView) loader.findViewById(R.id.iv_progress);
+				ImageView loaderImage = loader.findViewById(R.id.iv_progress);
 				progressAnimation = (AnimationDrawable) loaderImage.getBackground();
 				progressAnimation.start();
 		    	// The three-argument show creates a non-cancelable dialog. The dialog and

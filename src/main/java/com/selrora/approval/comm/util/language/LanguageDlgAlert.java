@@ -45,10 +45,10 @@ public class LanguageDlgAlert {
 
         dialog = new DlgWindow(context, dlgLayout);
 
-        TextView tvTitle = (TextView) dlgLayout.findViewById(R.id.tv_dlg_title);
-        TextView tvMessage = (TextView) dlgLayout.findViewById(R.id.tv_dlg_message);
-        Button btnLeft = (Button) dlgLayout.findViewById(R.id.btn_dlg_cancel);
-        Button btnRight = (Button) dlgLayout.findViewById(R.id.btn_dlg_ok);
+        TextView tvTitle = dlgLayout.findViewById(R.id.tv_dlg_title);
+        TextView tvMessage = dlgLayout.findViewById(R.id.tv_dlg_message);
+        Button btnLeft = dlgLayout.findViewById(R.id.btn_dlg_cancel);
+        Button btnRight = dlgLayout.findViewById(R.id.btn_dlg_ok);
         
         tvTitle.setText(title);
         tvMessage.setText(msg);        

@@ -34,8 +34,8 @@ public class LanguageGridView extends BaseAdapter {
 
 		private ViewHolder(View view) {
 			
-			nameView = (TextView) view.findViewById(R.id.tv_language_name);
-			imageView = (ImageView) view.findViewById(R.id.iv_language_image);
+			nameView = view.findViewById(R.id.tv_language_name);
+			imageView = view.findViewById(R.id.iv_language_image);
 			
 		}
 
