@@ -215,7 +215,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
             // Build.VERSION.SDK is the API level as a string. From level 12 on, the WebView's
             // session cookies are cleared before the ComTran cookies are copied, and the pause
             // gives the removal time to finish first.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 12) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 cookieManager.removeSessionCookie();
                 try {
                     Thread.sleep(500);

@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         CookieManager cookieManager = CookieManager.getInstance();
         if( cookies != null ){
             // Build.VERSION.SDK is a string, so it is parsed to compare against API level 12.
-            if(Integer.parseInt(Build.VERSION.SDK) >= 12) {
+            if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 cookieManager.removeSessionCookie();
                 try{
                     // Blocks the calling thread for 500 ms after the session cookies are removed,

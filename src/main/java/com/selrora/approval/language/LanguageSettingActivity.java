@@ -114,13 +114,13 @@ public class LanguageSettingActivity extends BaseActivity
     }
 
     /**
-     * Result -1 means accepted and 0 means rejected; any other code leaves the previewed locale in
-     * place.
+     * RESULT_OK means accepted and RESULT_CANCELED rejected; any other code leaves the previewed
+     * locale in place.
      */
     @Override
     public void onLanguageResult(int resultCode, String langDiv) {
         switch (resultCode){
-            case -1:
+            case RESULT_OK:
                 // Applies the code the server returned, mapped back to a language code, rather
                 // than the tapped item.
                 LocaleHelper.setLocale(this, LanguageHelper.getLanguageCode(langDiv));
@@ -128,7 +128,7 @@ public class LanguageSettingActivity extends BaseActivity
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 LocaleHelper.setLocale(this, currentLanguage);
                 break;
         }

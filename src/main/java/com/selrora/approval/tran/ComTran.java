@@ -156,7 +156,7 @@ public class ComTran {
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										activity.startActivity(intent);
 										return;
-									} else if (procCode.equals("9999") || procCode.equals("9999")) {
+									} else if (procCode.equals("9999")) {
 		                        		if(!activity.getClass().equals(MainApprovalActivity.class)){
 		                        			return;
 		                        		}

@@ -94,7 +94,7 @@ public class NotificationHelper extends ContextWrapper
         builder.setStyle(bigText.bigText(body));
 
         builder.setAutoCancel(true);
-        builder.setDefaults(3);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 
         return builder;
     }

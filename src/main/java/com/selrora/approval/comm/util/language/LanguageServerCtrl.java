@@ -59,9 +59,9 @@ public class LanguageServerCtrl implements BizInterface {
 		try {
 			switch (strTxId) {
 				case "APPR_LNGG_C001":
-					// Result 0 with a null language means failure; success reports -1 with the
-					// server's language.
-					this.listener.onLanguageResult(0, null);
+					// RESULT_CANCELED with a null language means failure; success reports
+					// RESULT_OK with the server's language.
+					this.listener.onLanguageResult(Activity.RESULT_CANCELED, null);
 					break;
 			}
 			
@@ -81,7 +81,7 @@ public class LanguageServerCtrl implements BizInterface {
 				case "APPR_LNGG_C001":
 					TX_APPR_LNGG_C001_RES res = new TX_APPR_LNGG_C001_RES((Activity)context, trObj, strTxId);
 					
-					this.listener.onLanguageResult(-1, res.getLangDiv());
+					this.listener.onLanguageResult(Activity.RESULT_OK, res.getLangDiv());
 					break;
 			}
 			
