@@ -58,7 +58,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 	private ComLoading loading; //프로그레스 화면 class
 	
     private TX_APPR_LOGIN_R001_RES loginResult; //Login 결과 정보 class
-    private String errorCode =""; //에러 정보
+    private String certPath =""; //인증 경로
     
 	/**
 	 * onCreate
@@ -97,7 +97,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
             if (!BizPref.Config.isAutoLoginDisabled(this)) {
             	if (BizPref.Config.isAutoLogin(this)) {
                 	// 저장한 로그인일자를 이용한 자동로그인 유효성 체크
-                	String LoginDate = BizPref.Config.getLoginDate(this);
+                	String loginDate = BizPref.Config.getLoginDate(this);
                 	Calendar minCalendar = Calendar.getInstance();
                 	Calendar maxCalendar = Calendar.getInstance();
 
@@ -106,7 +106,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
                 		getActionBar().hide();
                 	}
                     
-                    String afterDate = Convert.ComDate.getAfterDate(LoginDate, 30);
+                    String afterDate = Convert.ComDate.getAfterDate(loginDate, 30);
                     maxCalendar.set(Integer.parseInt(afterDate.substring(0, 4)), Integer.parseInt(afterDate.substring(4, 6))-1, Integer.parseInt(afterDate.substring(6, 8)));
 
                     if (minCalendar.before(maxCalendar) || minCalendar.equals(maxCalendar)) {
@@ -262,7 +262,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
             // 상태, 프로필 사진, 언어 정보 저장
             BizPref.Config.setStatus(this, tx.getStatus());
             BizPref.Config.setProfilePhoto(this, tx.getProfilePhoto());
-            BizPref.Config.setLanguageDescription(this, tx.getLangDiv());
+            BizPref.Config.setLanguageDiv(this, tx.getLangDiv());
             
 			// 푸시등록
 			registerPush();
@@ -321,20 +321,20 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 				// parse
 				loginResult = new TX_APPR_LOGIN_R001_RES(this, coBuff, "APPR_LOGIN_R001");
 				
-				this.errorCode = loginResult.getCrtcPath();
-				if (!this.errorCode.isEmpty()) {
+				this.certPath = loginResult.getCrtcPath();
+				if (!this.certPath.isEmpty()) {
 
 					String url = "";
 
-					if (this.errorCode.equals("C0001") || this.errorCode.equals("C0002") || this.errorCode.equals("C0003") || this.errorCode.equals("C0005")) {
+					if (this.certPath.equals("C0001") || this.certPath.equals("C0002") || this.certPath.equals("C0003") || this.certPath.equals("C0005")) {
 						url = BizPref.Config.getMemberUrl2(this)
 								+ "&USER_ID=" + loginResult.getUserId()
-								+ "&CRTC_PATH=" + this.errorCode
+								+ "&CRTC_PATH=" + this.certPath
 								+ "&CNTS_IDNT_ID=CNTS_APPR";
 					}
 					else {
 						url = BizPref.Config.getMemberUrl(this)
-								+ "&CRTC_PATH=" + this.errorCode
+								+ "&CRTC_PATH=" + this.certPath
 								+ "&USER_ID=" + loginResult.getUserId();
 					}
 
@@ -363,7 +363,7 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 	@Override
 	public void msgTrSend(String CodeName) {
 		String aplVer = "";
-		String plfmTypCd = "";
+		String serverLanguageCode = "";
 		PackageInfo pInfo = null;
 
 		try {
@@ -388,8 +388,8 @@ public class LoginByID extends BaseActivity implements BizInterface, OnClickList
 				aplVer = pInfo.versionName.trim();
 				tx.setAppVersion(aplVer);
 				
-				plfmTypCd = LanguageHelper.getServerCode(LocaleHelper.getLanguage(this));
-				tx.setLangDiv(plfmTypCd);
+				serverLanguageCode = LanguageHelper.getServerCode(LocaleHelper.getLanguage(this));
+				tx.setLangDiv(serverLanguageCode);
 				
 				tran.startRequest("APPR_LOGIN_R001", tx.getSendMessage(), false, true, false);
 			}

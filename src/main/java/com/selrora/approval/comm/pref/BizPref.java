@@ -347,10 +347,10 @@ public class BizPref extends Pref {
 
         /*
          * 언어 구분 (LNGG_DSNC)
-         * @param languageDescription
+         * @param langDiv
          */
-        public static void setLanguageDescription(Context context, String languageDescription) {
-            setString(context, "CONFIG", "LNGG_DSNC", languageDescription);
+        public static void setLanguageDiv(Context context, String langDiv) {
+            setString(context, "CONFIG", "LNGG_DSNC", langDiv);
         }
 
         public static String getChannelId(Context context) {
