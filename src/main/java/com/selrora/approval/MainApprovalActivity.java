@@ -743,11 +743,11 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
                                     break;
 	                                    
                                 case "SET_COMPANY_TITLE":
-									JSONObject strAction = jsonBody.getJSONObject("_action_data");
+									JSONObject actionData = jsonBody.getJSONObject("_action_data");
 
-                                    BizPref.Config.setBusinessName(MainApprovalActivity.this, strAction.getString("title"));
+                                    BizPref.Config.setBusinessName(MainApprovalActivity.this, actionData.getString("title"));
                                     titleBar.setTitle(BizPref.Config.getBusinessName(MainApprovalActivity.this));
-									titleBar.setTitleBarType(strAction.getString("MULTI_BSNN_YN").equals("Y") ? "8" : "3");
+									titleBar.setTitleBarType(actionData.getString("MULTI_BSNN_YN").equals("Y") ? "8" : "3");
                                     break;
                                 case "ALARM_BUTTON":
                                      findViewById(R.id.iv_title2_right_noti).setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class MainApprovalActivity extends BaseActivity implements BizInterface, 
 		public void showHTML(String html)
 	    {
 			String htmlNonNull = html == null ? "" : html;
-	    	firstScreen = "Y".equals(htmlNonNull.trim()) ? true : false;
+	    	firstScreen = "Y".equals(htmlNonNull.trim());
 	    }
 	}
 

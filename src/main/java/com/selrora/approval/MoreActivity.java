@@ -115,7 +115,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	                try {
 	                	final List<ApplicationInfo> list = getApplicationContext().getPackageManager().getInstalledApplications(0);
 	                	//사용 가능한 어플인지 여부 확인
-	                	if(appList.get(position).isEnabled()==true) {
+	                	if(appList.get(position).isEnabled()) {
 	                		//설치여부 확인
 		                    for (int i = 0; i < list.size(); i++) {
 				            	if(appList.get(position).getPackageName().equals(list.get(i).packageName)) {

@@ -367,7 +367,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         {
             // Only "Y" after trimming sets firstScreen; null, blank or any other value sets it
             // false. This runs on a WebView background thread.
-            firstScreen = ("Y".equals(((html == null) ? "" : html).trim()) ? true : false);
+            firstScreen = "Y".equals(((html == null) ? "" : html).trim());
         }
     }
 

@@ -689,7 +689,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
             // Only the exact text "Y", surrounding spaces aside, marks the first screen. Null
             // counts as "N".
-            isFirstScreen = html.trim().equals("Y") ? true : false;
+            isFirstScreen = html.trim().equals("Y");
         }
     }
     @Override
