@@ -33,12 +33,12 @@ import org.json.JSONException;
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener, BizInterface {
 
-    private ComTran ct;
+    private ComTran comTran;
 
     private ToggleButton pushToggle;   // 푸시 알림 사용
-    private ToggleButton mainToggle;         // 전체 알림 옵션
-    private ToggleButton subToggleOne;          // 부서 알림
-    private ToggleButton subToggleTwo;      // 참조 알림
+    private ToggleButton optionToggle;         // 전체 알림 옵션
+    private ToggleButton deptToggle;          // 부서 알림
+    private ToggleButton referToggle;      // 참조 알림
 
     private LinearLayout notiSubLayout;
     private LinearLayout optionLayout;
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 pendingResultSet = false;
             }
 
-            this.ct = new ComTran(this, this);
+            this.comTran = new ComTran(this, this);
 
             ///////////////////
             // 상단 제목 설정 시작...
@@ -97,13 +97,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             optionLayout = findViewById(R.id.llOption);
 
             pushToggle = findViewById(R.id.tbtn_Menu1);
-            mainToggle = findViewById(R.id.toggleMenu2);
-            subToggleOne = findViewById(R.id.toggleMenu3);
-            subToggleTwo = findViewById(R.id.toggleMenu4);
+            optionToggle = findViewById(R.id.toggleMenu2);
+            deptToggle = findViewById(R.id.toggleMenu3);
+            referToggle = findViewById(R.id.toggleMenu4);
 
-            mainToggle.setOnClickListener(this);
-            subToggleOne.setOnClickListener(this);
-            subToggleTwo.setOnClickListener(this);
+            optionToggle.setOnClickListener(this);
+            deptToggle.setOnClickListener(this);
+            referToggle.setOnClickListener(this);
             pushToggle.setOnClickListener(this);
 
             // Shows the locally stored push choice until the R102 reply overwrites it.
@@ -133,35 +133,35 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             setViewEnabledRecursive(optionLayout, false);
 
             if (res.getPushOptionUse().equals("Y")) {
-                mainToggle.setChecked(true);
-                subToggleOne.setChecked(true);
-                subToggleTwo.setChecked(true);
+                optionToggle.setChecked(true);
+                deptToggle.setChecked(true);
+                referToggle.setChecked(true);
             } else {
-                mainToggle.setChecked(false);
-                subToggleOne.setChecked(false);
-                subToggleTwo.setChecked(false);
+                optionToggle.setChecked(false);
+                deptToggle.setChecked(false);
+                referToggle.setChecked(false);
             }
 
             setViewEnabledRecursive(optionLayout, false);
         } else {
             if (res.getPushOptionUse().equals("Y")) {
-                mainToggle.setChecked(true);
-                subToggleOne.setChecked(true);
-                subToggleTwo.setChecked(true);
+                optionToggle.setChecked(true);
+                deptToggle.setChecked(true);
+                referToggle.setChecked(true);
 
                 setViewEnabledRecursive(notiSubLayout, true);
             } else {
-                mainToggle.setChecked(false);
-                subToggleOne.setChecked(false);
-                subToggleTwo.setChecked(false);
+                optionToggle.setChecked(false);
+                deptToggle.setChecked(false);
+                referToggle.setChecked(false);
 
                 setViewEnabledRecursive(notiSubLayout, false);
             }
         }
 
         // These run last, so they override the bulk setting above for the two sub toggles.
-        subToggleOne.setChecked(res.getPushDeptUse().equals("Y"));
-        subToggleTwo.setChecked(res.getPushReferUse().equals("Y"));
+        deptToggle.setChecked(res.getPushDeptUse().equals("Y"));
+        referToggle.setChecked(res.getPushReferUse().equals("Y"));
     }
 
     @Override
@@ -178,18 +178,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         pushToggle.setChecked(res.getPushAlamUse().equals("Y"));
 
         if (res.getPushOptionUse().equals("Y")) {
-            mainToggle.setChecked(true);
-            subToggleOne.setChecked(true);
-            subToggleTwo.setChecked(true);
+            optionToggle.setChecked(true);
+            deptToggle.setChecked(true);
+            referToggle.setChecked(true);
         } else {
-            mainToggle.setChecked(false);
-            subToggleOne.setChecked(false);
-            subToggleTwo.setChecked(false);
+            optionToggle.setChecked(false);
+            deptToggle.setChecked(false);
+            referToggle.setChecked(false);
         }
 
         // Runs after the bulk setting, so the two sub toggles take these values instead.
-        subToggleOne.setChecked(res.getPushDeptUse().equals("Y"));
-        subToggleTwo.setChecked(res.getPushReferUse().equals("Y"));
+        deptToggle.setChecked(res.getPushDeptUse().equals("Y"));
+        referToggle.setChecked(res.getPushReferUse().equals("Y"));
     }
 
     /**
@@ -202,11 +202,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // the toggle that changed.
         sendData.setUserId(BizPref.Config.getUserId(this));
         sendData.setPushAlamUse(toYesNo(pushToggle.isChecked()));
-        sendData.setPushOptionUse(toYesNo(mainToggle.isChecked()));
-        sendData.setPushDeptUse(toYesNo(subToggleOne.isChecked()));
-        sendData.setPushReferUse(toYesNo(subToggleTwo.isChecked()));
+        sendData.setPushOptionUse(toYesNo(optionToggle.isChecked()));
+        sendData.setPushDeptUse(toYesNo(deptToggle.isChecked()));
+        sendData.setPushReferUse(toYesNo(referToggle.isChecked()));
 
-        ct.request("APPR_SET_C102", sendData.getSendMessage());
+        comTran.request("APPR_SET_C102", sendData.getSendMessage());
     }
 
     /**
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         sendData.setUserId(BizPref.Config.getUserId(this));
 
-        ct.requestWithOption("APPR_SET_R102", sendData.getSendMessage(), Boolean.TRUE);
+        comTran.requestWithOption("APPR_SET_R102", sendData.getSendMessage(), Boolean.TRUE);
     }
 
     /**
@@ -280,34 +280,30 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     return;
                 // Turning all-options on or off carries both sub toggles with it.
                 case R.id.toggleMenu2:
-                    toYesNo(mainToggle.isChecked());
 
-                    if (mainToggle.isChecked()) {
-                        subToggleOne.setChecked(true);
-                        subToggleTwo.setChecked(true);
+                    if (optionToggle.isChecked()) {
+                        deptToggle.setChecked(true);
+                        referToggle.setChecked(true);
                     } else {
-                        subToggleOne.setChecked(false);
-                        subToggleTwo.setChecked(false);
+                        deptToggle.setChecked(false);
+                        referToggle.setChecked(false);
                     }
                     break;
                 case R.id.toggleMenu3:
-                    toYesNo(subToggleOne.isChecked());
                     break;
                 case R.id.toggleMenu4:
-                    toYesNo(subToggleTwo.isChecked());
                     break;
                 // Push drives every option toggle and enables or disables the whole option block.
                 case R.id.tbtn_Menu1:
-                    toYesNo(pushToggle.isChecked());
 
                     if (pushToggle.isChecked()) {
-                        mainToggle.setChecked(true);
-                        subToggleOne.setChecked(true);
-                        subToggleTwo.setChecked(true);
+                        optionToggle.setChecked(true);
+                        deptToggle.setChecked(true);
+                        referToggle.setChecked(true);
                     } else {
-                        mainToggle.setChecked(false);
-                        subToggleOne.setChecked(false);
-                        subToggleTwo.setChecked(false);
+                        optionToggle.setChecked(false);
+                        deptToggle.setChecked(false);
+                        referToggle.setChecked(false);
                     }
                     setViewEnabledRecursive(optionLayout, pushToggle.isChecked());
                     break;
@@ -328,27 +324,27 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * off and disables the sub block. The sub block is enabled again only when both are on.
      */
     private void updateToggleStates() {
-        if (subToggleOne.isChecked()) {
-            if (subToggleTwo.isChecked()) {
-                mainToggle.setChecked(true);
+        if (deptToggle.isChecked()) {
+            if (referToggle.isChecked()) {
+                optionToggle.setChecked(true);
                 setViewEnabledRecursive(notiSubLayout, true);
             } else {
-                if (subToggleOne.isChecked()) {
-                    mainToggle.setChecked(true);
+                if (deptToggle.isChecked()) {
+                    optionToggle.setChecked(true);
                 }
             }
-        } else if (subToggleTwo.isChecked()) {
-            if (subToggleOne.isChecked()) {
-                mainToggle.setChecked(true);
+        } else if (referToggle.isChecked()) {
+            if (deptToggle.isChecked()) {
+                optionToggle.setChecked(true);
                 setViewEnabledRecursive(notiSubLayout, true);
             } else {
-                if (!subToggleTwo.isChecked()) {
+                if (!referToggle.isChecked()) {
                     return;
                 }
-                mainToggle.setChecked(true);
+                optionToggle.setChecked(true);
             }
         } else {
-            mainToggle.setChecked(false);
+            optionToggle.setChecked(false);
             setViewEnabledRecursive(notiSubLayout, false);
         }
     }
@@ -361,11 +357,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         v.setEnabled(enabled);
 
         if (v instanceof ViewGroup) {
-            ViewGroup G = (ViewGroup) v;
+            ViewGroup group = (ViewGroup) v;
 
-            for (int i = 0; i < G.getChildCount(); i++) {
-                setViewEnabledRecursive(G.getChildAt(i), enabled);
-                G.setAlpha(enabled ? 1.0f : 0.8f);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setViewEnabledRecursive(group.getChildAt(i), enabled);
+                group.setAlpha(enabled ? 1.0f : 0.8f);
             }
         }
     }
