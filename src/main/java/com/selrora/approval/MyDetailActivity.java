@@ -75,7 +75,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             try {
                 Toast.makeText(context, getString(R.string.msg_04), Toast.LENGTH_SHORT).show();
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                File folder = new File(dir, downloadFileName);
+                File file = new File(dir, downloadFileName);
 
                 // 파일명
                 filename = downloadFileName;
@@ -83,7 +83,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 // 확장자
                 filename = filename.substring(filename.lastIndexOf(".") + 1);
 
-                Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", folder);
+                Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", file);
                 String mimeType = getContentResolver().getType(uri);
 
                 // 파일 다운로드된 디렉토리 확인을 위한 로그
