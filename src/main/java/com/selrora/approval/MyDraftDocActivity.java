@@ -189,9 +189,9 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         dismissProgress();
     }
 
-    private void callAuthCallback(String smsStr) {
+    private void callAuthCallback(String phoneNo) {
         // Passed as a quoted JS string literal so the SMS text cannot break out of the call
-        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(smsStr) + ")");
+        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(phoneNo) + ")");
     }
 
     private void showNetworkErrorDialog() {
@@ -587,11 +587,11 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                             startActivity(i);
                             MyDraftDocActivity.this.finish();
                         } else if (actionTarget.equals("2001")) {
-                            String smsStr = ComUtil.getPhoneNumberNoneNationCode(MyDraftDocActivity.this);
-                            PrintLog.printSingleLog("devtag", smsStr);
+                            String phoneNo = ComUtil.getPhoneNumberNoneNationCode(MyDraftDocActivity.this);
+                            PrintLog.printSingleLog("devtag", phoneNo);
                             // The number is passed as a quoted JS string literal so its text
                             // cannot break out of the call.
-                            webView.loadUrl("javascript:moblClphNoCallBack(" + JSONObject.quote(smsStr) + ")");
+                            webView.loadUrl("javascript:moblClphNoCallBack(" + JSONObject.quote(phoneNo) + ")");
                         } else {
                             new AlertDialog.Builder(context).setTitle(R.string.popup_02).setMessage(R.string.msg_05).setCancelable(false).setNeutralButton(R.string.DLG_ALERT_OK, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -967,8 +967,8 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                     // permissions already held, the download starts at once.
                     if (!Permission.hasAllPermissions(MyDraftDocActivity.this, permissions)) {
                         Intent i = new Intent(MyDraftDocActivity.this, PermissionCheck.class);
-                        Permission lstSMS = new Permission(requestList);
-                        i.putExtra("PERMISSION", lstSMS);
+                        Permission permission = new Permission(requestList);
+                        i.putExtra("PERMISSION", permission);
                         i.putExtra("SMS", permissionMessage);
                         startActivityForResult(i, 2);
 
@@ -1089,10 +1089,10 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         super.onRestart();
 
         SharedPreferences settings = getSharedPreferences("SearchActivity", Context.MODE_PRIVATE);
-        String finishActivity = settings.getString("IS_RELOAD_BIZBROWSER", "");
+        String reloadBrowser = settings.getString("IS_RELOAD_BIZBROWSER", "");
         // An "N" under IS_RELOAD_BIZBROWSER in the SearchActivity preferences suppresses one
         // reload and is then removed. An absent key or any other value means reload.
-        if (finishActivity.equals("N")) {
+        if (reloadBrowser.equals("N")) {
             reloadOnResume = false;
             settings.edit().remove("IS_RELOAD_BIZBROWSER").apply();
         } else {
@@ -1187,9 +1187,9 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
         request.addRequestHeader("User-Agent", userAgent);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
-        File downloadFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // Creates the public Downloads directory if it is absent before the request is queued.
-        downloadFile.mkdirs();
+        downloadDir.mkdirs();
         dm.enqueue(request);
         // The next resume, such as when the file viewer closes, skips the page reload.
         skipNextResume = true;

@@ -368,8 +368,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     try {
                         ComUtil.printLog("csback", "iWebActionBA::: "+ json_in);
-                        JSONObject BridgeObject = new JSONObject(json_in);
-                        String strActionCode = BridgeObject.getString("_action_code");
+                        JSONObject bridgeObject = new JSONObject(json_in);
+                        String strActionCode = bridgeObject.getString("_action_code");
                         // The limit -1 keeps empty segments, so "2001|" yields "2001" and "". That
                         // is why the empty code has its own case.
                         String[] arrActionCode = strActionCode.split("\\|", -1);
@@ -460,19 +460,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     // Builds the detail URL with PARAMDATA encoded as UTF-8.
                                     // _move_url "X.act" and PARAMDATA "a b" give bizUrl +
                                     // "/X.act?PARAMDATA=a+b".
-                                    String url = BridgeObject.getString("_move_url") + "?PARAMDATA="
-                                            +  URLEncoder.encode(BridgeObject.getString("PARAMDATA"), "UTF-8");
+                                    String url = bridgeObject.getString("_move_url") + "?PARAMDATA="
+                                            +  URLEncoder.encode(bridgeObject.getString("PARAMDATA"), "UTF-8");
                                     Intent intent = new Intent(SearchActivity.this, MyDetailActivity.class);
                                     intent.putExtra("myDetailIntent", BizPref.Config.getBizUrl(SearchActivity.this) + "/" +url);
                                     startActivity(intent);
                                     break;
                                 case "1004":
                                     // 로그인으로 이동
-                                    Intent intent2 = new Intent(SearchActivity.this, LoginByID.class);
+                                    Intent loginIntent = new Intent(SearchActivity.this, LoginByID.class);
                                     // Brings an existing login screen to the top, clears what lies
                                     // above it, then closes this one.
-                                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(intent2);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(loginIntent);
                                     finish();
                                     break;
                                 case "SET_COMPANY_TITLE":
@@ -518,15 +518,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     try {
                         ComUtil.printLog("csback", "iWebActionCB::: "+ json_in);
-                        JSONObject BridgeObject = new JSONObject(json_in);
-                        String strActionCode = BridgeObject.getString("_action_code");
+                        JSONObject bridgeObject = new JSONObject(json_in);
+                        String strActionCode = bridgeObject.getString("_action_code");
 
                         switch (strActionCode){
                             case "1002":
                                 // 로그인으로 이동
-                                Intent intent2 = new Intent(getApplicationContext(), LoginByID.class);
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(intent2);
+                                Intent loginIntent = new Intent(getApplicationContext(), LoginByID.class);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(loginIntent);
                                 finish();
                                 break;
                             case "2001" :
