@@ -72,12 +72,10 @@ public class MoreViewAdapter extends BaseAdapter {
             // cells.
             if (position < icons.length)
             {
-                ViewHolder mHolder = holder;
+                holder.text.setText(labels[position]);
+                holder.image.setImageResource(icons[position]);
 
-                mHolder.text.setText(labels[position]);
-                mHolder.image.setImageResource(icons[position]);
-
-                mHolder.selector.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.selector_grid_view_cate));
+                holder.selector.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.selector_grid_view_cate));
             }
             else
             {

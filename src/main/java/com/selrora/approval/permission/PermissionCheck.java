@@ -62,8 +62,8 @@ public class PermissionCheck extends AppCompatActivity {
                                     if (!isFinishing()) {
                                         // "SMS" carries the explanatory message shown in the
                                         // popup.
-                                        String sms = getIntent().getStringExtra("SMS");
-                                        final PermissionPopup popup = new PermissionPopup(PermissionCheck.this, deniedPermissions, sms);
+                                        String message = getIntent().getStringExtra("SMS");
+                                        final PermissionPopup popup = new PermissionPopup(PermissionCheck.this, deniedPermissions, message);
                                         popup.setOnPopupWindowListener(new OnPopupWindowListener() {
                                             @Override
                                             public void onPopupConfirm() {
@@ -129,17 +129,17 @@ public class PermissionCheck extends AppCompatActivity {
                 case 0: {
                     // RESULT_OK needs every asked permission granted. An empty permissions array,
                     // such as an interrupted request, yields RESULT_CANCELED.
-                    boolean flag = permissions.length > 0;
+                    boolean allGranted = permissions.length > 0;
                     for (int i = 0; i < permissions.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             Log.d("Permissions", "Permission Granted: " + permissions[i]);
                         } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            flag = false;
+                            allGranted = false;
                             Log.d("Permissions", "Permission Denied: " + permissions[i]);
                         }
                     }
 
-                    if (flag)
+                    if (allGranted)
                         setResult(RESULT_OK);
                     else
                         setResult(RESULT_CANCELED);
