@@ -26,7 +26,7 @@ public class PermissionPopup extends Dialog {
      * Only READ_PHONE_STATE, READ_CONTACTS, READ_EXTERNAL_STORAGE and CAMERA have rows. Other
      * permissions in the list show nothing.
      */
-    public PermissionPopup(Context context, List<String> permissions, String sms) {
+    public PermissionPopup(Context context, List<String> permissions, String message) {
         super(context);
 
         try {
@@ -49,7 +49,7 @@ public class PermissionPopup extends Dialog {
             LinearLayout btnSetting = popup.findViewById(R.id.btnPSetting);
 
             TextView textView = popup.findViewById(R.id.tv_message);
-            textView.setText(sms);
+            textView.setText(message);
 
             for (String permission : permissions) {
                 View view = null;

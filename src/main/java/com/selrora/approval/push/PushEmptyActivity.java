@@ -34,7 +34,7 @@ public class PushEmptyActivity extends Activity {
         	PrintLog.printSingleLog(PushTran.TAG, "list.get(0).baseActivity : "+list.get(0).baseActivity);
         	PrintLog.printSingleLog(PushTran.TAG, "list.get(0).topActivity : "+list.get(0).topActivity);
         	PrintLog.printSingleLog(PushTran.TAG, "list.get(0).numActivities : "+list.get(0).numActivities);
-        	PrintLog.printSingleLog(PushTran.TAG, "list.get(0).baseActivity : "+list.get(0).numRunning);
+        	PrintLog.printSingleLog(PushTran.TAG, "list.get(0).numRunning : "+list.get(0).numRunning);
         	
     		Intent intent = null;
     		

@@ -559,11 +559,11 @@ public class ComTran {
         	String message = this.activity.getString(R.string.msg_08);
         	DlgAlert.showAlert(this.activity, message);
         }else{
-        	new GetMgData().execute();
+        	new GetContacts().execute();
         }
     }
 
-    private class GetMgData extends AsyncTask<Void, Void, Void> {
+    private class GetContacts extends AsyncTask<Void, Void, Void> {
         String responseBody;
 
         @Override
