@@ -43,8 +43,8 @@ public class TX_APPR_LNGG_C001_REQ extends TxMessage {
     /**
      * The value is stored unchanged under LNGG_DSNC, with no check on it.
      */
-    public void setLangDiv(String langDic) {
-        mSendMessage.put(mLayout.getField(langDivIndex).getId(), langDic);
+    public void setLangDiv(String langDiv) {
+        mSendMessage.put(mLayout.getField(langDivIndex).getId(), langDiv);
     }
 
     public void setUseInttId(String useInttId) {

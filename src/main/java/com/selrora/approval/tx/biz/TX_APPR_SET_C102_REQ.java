@@ -37,8 +37,8 @@ public class TX_APPR_SET_C102_REQ extends TxMessage {
         mSendMessage.put(mLayout.getField(userIdIndex).getId(), userId);
     }
 
-    public void setPushAlamUse(String pushAlamuse) {
-        mSendMessage.put(mLayout.getField(pushAlamUseIndex).getId(), pushAlamuse);
+    public void setPushAlamUse(String pushAlamUse) {
+        mSendMessage.put(mLayout.getField(pushAlamUseIndex).getId(), pushAlamUse);
     }
 
     public void setPushOptionUse(String pushOptionUse) {
