@@ -743,7 +743,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
                     try {
                         ComUtil.printLog("csback", "iWebActionCB::: "+actionJson);
-                        JSONObject jsonObject = new JSONObject(actionJson.toString());
+                        JSONObject jsonObject = new JSONObject(actionJson);
                         String _action_code = jsonObject.getString("_action_code");
                         switch (_action_code) {
                             case "1002":

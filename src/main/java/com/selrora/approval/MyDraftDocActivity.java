@@ -577,7 +577,7 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
                     }
                     try {
                         ComUtil.printLog("csback", "iWebActionCB::: " + actionJson);
-                        JSONObject jsonResult = new JSONObject(actionJson.toString());
+                        JSONObject jsonResult = new JSONObject(actionJson);
                         String actionTarget = jsonResult.getString("_action_code");
                         // Codes here differ from iWebActionBA: one code per call, and 2001 returns
                         // the device phone number to moblClphNoCallBack.

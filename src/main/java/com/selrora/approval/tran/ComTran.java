@@ -401,7 +401,7 @@ public class ComTran {
 		JSONArray data = new JSONArray();
 		
 		try {
-			JSONObject obj = new JSONObject(responseText.toString());
+			JSONObject obj = new JSONObject(responseText);
 			
 			// A reply without RSLT_CD leaves errorCode empty, which matches no branch below and
 			// opens the error dialog with a null message. When RSLT_CD is present, RSLT_MSG must
@@ -450,7 +450,7 @@ public class ComTran {
     	String trCode ="";
     	try {
     		ComUtil.printLog("OUTDATA", responseText);
-			JSONObject obj = new JSONObject(responseText.toString());
+			JSONObject obj = new JSONObject(responseText);
 			
 			// The callback gets the transaction code sent by the server, not the one that was
 			// requested. _tran_res_data is a string that holds a JSON array.
@@ -631,7 +631,7 @@ public class ComTran {
             if (responseBody == null)
             	return;
             try{
-            	JSONObject obj = new JSONObject(responseBody.toString());
+            	JSONObject obj = new JSONObject(responseBody);
             	
             	if (obj.isNull("RESP_DATA")) {
             		String errorMessage = obj.getString("RSLT_MSG");
