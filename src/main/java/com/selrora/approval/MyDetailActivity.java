@@ -633,9 +633,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
                     try {
                         ComUtil.printLog("csback", "iWebActionBA::: "+actionJson);
-                        String _action_code = new JSONObject(actionJson).getString("_action_code");
+                        String actionStr = new JSONObject(actionJson).getString("_action_code");
 
-                        String[] actionCodes = _action_code.split("\\|", -1);
+                        String[] actionCodes = actionStr.split("\\|", -1);
                         for (String actionCode : actionCodes) {
                             switch (actionCode) {
                                 case "2001":
@@ -679,9 +679,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
 
                                 case "1004":
                                     // 로그인 페이지 이동
-                                    Intent myMoreIntent = new Intent(MyDetailActivity.this, LoginByID.class);
-                                    myMoreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(myMoreIntent);
+                                    Intent loginIntent = new Intent(MyDetailActivity.this, LoginByID.class);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(loginIntent);
                                     finish();
                                     break;
 
@@ -744,12 +744,12 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                     try {
                         ComUtil.printLog("csback", "iWebActionCB::: "+actionJson);
                         JSONObject jsonObject = new JSONObject(actionJson);
-                        String _action_code = jsonObject.getString("_action_code");
-                        switch (_action_code) {
+                        String actionCode = jsonObject.getString("_action_code");
+                        switch (actionCode) {
                             case "1002":
-                                Intent myMoreIntent = new Intent(getApplicationContext(), LoginByID.class);
-                                myMoreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(myMoreIntent);
+                                Intent loginIntent = new Intent(getApplicationContext(), LoginByID.class);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(loginIntent);
                                 finish();
                                 break;
 
