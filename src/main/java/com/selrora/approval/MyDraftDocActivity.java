@@ -189,9 +189,9 @@ public class MyDraftDocActivity extends BaseActivity implements View.OnClickList
         dismissProgress();
     }
 
-    private void callAuthCallback(String phoneNo) {
+    private void callAuthCallback(String smsBody) {
         // Passed as a quoted JS string literal so the SMS text cannot break out of the call
-        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(phoneNo) + ")");
+        webView.loadUrl("javascript:moblAuthCallBack(" + JSONObject.quote(smsBody) + ")");
     }
 
     private void showNetworkErrorDialog() {

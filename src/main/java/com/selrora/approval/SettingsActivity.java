@@ -280,7 +280,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     return;
                 // Turning all-options on or off carries both sub toggles with it.
                 case R.id.toggleMenu2:
-
                     if (optionToggle.isChecked()) {
                         deptToggle.setChecked(true);
                         referToggle.setChecked(true);
@@ -290,12 +289,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case R.id.toggleMenu3:
-                    break;
                 case R.id.toggleMenu4:
                     break;
                 // Push drives every option toggle and enables or disables the whole option block.
                 case R.id.tbtn_Menu1:
-
                     if (pushToggle.isChecked()) {
                         optionToggle.setChecked(true);
                         deptToggle.setChecked(true);
